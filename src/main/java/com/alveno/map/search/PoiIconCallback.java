@@ -1,0 +1,45 @@
+package com.alveno.map.search;
+
+import com.alveno.location.xunjimap.model.bean.LocationRegionData;
+import com.alveno.location.xunjimap.model.bean.LocationRegionIconData;
+import com.alveno.location.xunjimap.model.parse.POI;
+import com.parse.FindCallback;
+import com.parse.ParseException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the server-side POIs of one icon genre. These regions are built without the order value.
+ */
+final class PoiIconCallback implements FindCallback {
+    private final PoiRegionPresenter owner;
+    private final LocationRegionIconData iconData;
+
+    private PoiIconCallback(PoiRegionPresenter presenter, LocationRegionIconData iconData) {
+        owner = presenter;
+        this.iconData = iconData;
+    }
+
+    public void done(List list, ParseException e) {
+        if (e != null) {
+            owner.onError(e);
+            return;
+        }
+        ArrayList<LocationRegionData> searchResults = new ArrayList<>();
+        for (Object obj : list) {
+            POI poi = (POI) obj;
+            LocationRegionData regionData = new LocationRegionData(poi.getName(), poi.getFloorName(), poi.getLongitude(), poi.getLatitude());
+            searchResults.add(regionData);
+        }
+        // This can run twice under CACHE_THEN_NETWORK, with each call replacing what the view
+        // shows.
+        if (owner.isViewAttached()) {
+            owner.getView().showIconRegions(iconData, searchResults);
+        }
+    }
+
+    public static FindCallback create(PoiRegionPresenter presenter, LocationRegionIconData iconData) {
+        return new PoiIconCallback(presenter, iconData);
+    }
+}

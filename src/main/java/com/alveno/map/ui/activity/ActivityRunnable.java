@@ -1,0 +1,21 @@
+package com.alveno.map.ui.activity;
+
+/**
+ * Runnable that calls XJMapActivity.TimerHandler.onTimerTick for the activity it was created with.
+ */
+final class ActivityRunnable implements Runnable {
+  private final XJMapActivity activity;
+
+  private ActivityRunnable(final XJMapActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void run() {
+    XJMapActivity.TimerHandler.onTimerTick(activity);
+  }
+
+  public static Runnable create(final XJMapActivity activity) {
+    return new ActivityRunnable(activity);
+  }
+}

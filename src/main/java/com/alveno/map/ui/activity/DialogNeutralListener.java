@@ -1,0 +1,24 @@
+package com.alveno.map.ui.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button listener holding one activity; passes the dialog and button index on to
+ * XJMapActivity.onNeutralClick.
+ */
+final class DialogNeutralListener implements DialogInterface.OnClickListener {
+    private final XJMapActivity activity;
+
+    private DialogNeutralListener(XJMapActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        XJMapActivity.onNeutralClick(activity, dialog, which);
+    }
+
+    public static DialogInterface.OnClickListener create(XJMapActivity activity) {
+        return new DialogNeutralListener(activity);
+    }
+}

@@ -1,0 +1,27 @@
+package com.alveno.map.ui.activity;
+
+/**
+ * The index is fixed at creation. Every run reports that same index, even if the caller's value
+ * later changes.
+ */
+final class IndexedRunnable implements Runnable {
+  private final StopHandler owner;
+  private final int index;
+
+  private IndexedRunnable(
+      final StopHandler owner,
+      final int index
+  ) {
+    this.owner = owner;
+    this.index = index;
+  }
+
+  @Override
+  public void run() {
+    StopHandler.onIndexedTick(owner, index);
+  }
+
+  public static Runnable create(final StopHandler owner, final int index) {
+    return new IndexedRunnable(owner, index);
+  }
+}

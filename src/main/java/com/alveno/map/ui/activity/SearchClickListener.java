@@ -1,0 +1,23 @@
+package com.alveno.map.ui.activity;
+
+import android.view.View;
+
+/**
+ * Click listener bound to one activity. It passes the clicked view to XJMapActivity.onSearchClick.
+ */
+final class SearchClickListener implements View.OnClickListener {
+  private final XJMapActivity activity;
+
+  private SearchClickListener(final XJMapActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(final View view) {
+    XJMapActivity.onSearchClick(activity, view);
+  }
+
+  public static View.OnClickListener create(final XJMapActivity activity) {
+    return new SearchClickListener(activity);
+  }
+}

@@ -1,0 +1,24 @@
+package com.alveno.map.ui.activity;
+
+import com.alveno.map.search.callback.SearchStateListener;
+
+/**
+ * Search state listener. The enabled flag goes unchanged to XJSearchActivity.onSearchStateChanged
+ * for the bound activity.
+ */
+final class SearchStateCallback implements SearchStateListener {
+  private final XJSearchActivity activity;
+
+  private SearchStateCallback(final XJSearchActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onStateChanged(final boolean enabled) {
+    XJSearchActivity.onSearchStateChanged(activity, enabled);
+  }
+
+  public static SearchStateListener create(final XJSearchActivity activity) {
+    return new SearchStateCallback(activity);
+  }
+}

@@ -1,0 +1,24 @@
+package com.alveno.map.ui.activity;
+
+import com.alveno.map.base.BaseActivity;
+
+/**
+ * Text change listener. Each new text value goes unchanged to XJSearchActivity.onSearchTextChanged
+ * for the bound activity.
+ */
+final class SearchTextCallback implements BaseActivity.TextChangeListener {
+  private final XJSearchActivity activity;
+
+  private SearchTextCallback(final XJSearchActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onTextChanged(final String text) {
+    XJSearchActivity.onSearchTextChanged(activity, text);
+  }
+
+  public static BaseActivity.TextChangeListener create(final XJSearchActivity activity) {
+    return new SearchTextCallback(activity);
+  }
+}

@@ -1,0 +1,29 @@
+package com.alveno.map.ui.activity;
+
+import com.alveno.map.service.FloorItem;
+
+/**
+ * The FloorItem reference is fixed at creation. When the runnable runs, onServiceTick receives
+ * that same object, in whatever state it is in by then.
+ */
+final class ServiceRunnable implements Runnable {
+  private final ReportHandler owner;
+  private final FloorItem service;
+
+  private ServiceRunnable(
+      final ReportHandler owner,
+      final FloorItem service
+  ) {
+    this.owner = owner;
+    this.service = service;
+  }
+
+  @Override
+  public void run() {
+    ReportHandler.onServiceTick(owner, service);
+  }
+
+  public static Runnable create(final ReportHandler owner, final FloorItem service) {
+    return new ServiceRunnable(owner, service);
+  }
+}

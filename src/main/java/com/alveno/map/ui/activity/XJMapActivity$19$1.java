@@ -1,0 +1,38 @@
+package com.alveno.map.ui.activity;
+
+import android.view.View;
+
+import com.alveno.location.xunjimap.utils.IpsUtils;
+import com.alveno.map.R;
+import com.alveno.map.ui.widget.ConfirmDialog;
+import com.sails.engine.PathRoutingManager;
+
+/**
+ * Confirm handler for the dialog asking whether to replace the chosen route start with the current
+ * position. It moves the start to my location, then closes both the loading dialog and this one.
+ */
+class XJMapActivity$19$1 implements View.OnClickListener
+{
+  final ConfirmDialog dialog;
+  final XJMapActivity$19 locationListener;
+
+  XJMapActivity$19$1(XJMapActivity$19 locationListener, ConfirmDialog dialog)
+  {
+    this.locationListener = locationListener;
+    this.dialog = dialog;
+  }
+
+  @Override
+  public void onClick(View view)
+  {
+    this.locationListener.activity.loadingDialog.dismiss();
+    // The selection changes before the overlay refresh, so the redraw uses the new start.
+    this.locationListener.activity.changePointSelection(PathRoutingManager.MY_LOCATION);
+    this.locationListener.activity.refreshRouteOverlay();
+    this.locationListener.activity.routePanel.setMyLocationStart(true);
+    this.locationListener.activity.routePanel.setStartName(this.locationListener.activity.getString(R.string.ipsmap_my_location));
+    this.locationListener.activity.routePanel.setStartFloor(IpsUtils.getFloorDescription(this.locationListener.activity.sailsEngine, this.locationListener.activity.sailsEngine.getFloor()));
+    this.locationListener.activity.routePanel.setStartDetail(this.locationListener.activity.getLocationName(this.locationListener.activity.startRegion));
+    this.dialog.dismiss();
+  }
+}

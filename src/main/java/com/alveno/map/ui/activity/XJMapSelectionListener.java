@@ -1,0 +1,21 @@
+package com.alveno.map.ui.activity;
+
+/**
+ * Forwards each sheet state change to XJMapActivity.handleSheetStateChanged for the held activity.
+ */
+final class XJMapSelectionListener implements com.alveno.map.ui.widget.RegionListSheet.OnStateChangedListener {
+    private final XJMapActivity activity;
+
+    private XJMapSelectionListener(XJMapActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onStateChanged(int state) {
+        XJMapActivity.handleSheetStateChanged(activity, state);
+    }
+
+    public static com.alveno.map.ui.widget.RegionListSheet.OnStateChangedListener create(XJMapActivity activity) {
+        return new XJMapSelectionListener(activity);
+    }
+}

@@ -1,0 +1,29 @@
+package com.alveno.map.ui.widget;
+
+import android.view.View;
+
+/**
+ * Highlights the escalator row, then notifies the listener. The dialog is updated first, so the
+ * listener sees the new selection already drawn.
+ */
+final class EscalatorClickListener implements View.OnClickListener {
+
+    private final NavPreBottomDialog dialog;
+    private final NavPreBottomDialog.TransportListener listener;
+
+    private EscalatorClickListener(NavPreBottomDialog dialog, NavPreBottomDialog.TransportListener listener) {
+        this.dialog = dialog;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // 7: 自动通道
+        dialog.applyTransportMode(7);
+        listener.onEscalatorSelected();
+    }
+
+    public static View.OnClickListener create(NavPreBottomDialog dialog, NavPreBottomDialog.TransportListener listener) {
+        return new EscalatorClickListener(dialog, listener);
+    }
+}
