@@ -2,6 +2,7 @@ package com.alveno.map.search;
 
 import com.alveno.location.xunjimap.utils.T;
 import com.alveno.map.R;
+import com.alveno.location.xunjimap.model.parse.LocationShare;
 import com.parse.FindCallback;
 import com.parse.ParseException;
 
@@ -11,7 +12,7 @@ import java.util.List;
  * Passes the group's active members to the view. A failure shows a toast only when showErrorToast
  * is set.
  */
-final class ActiveMembersCallback implements FindCallback {
+final class ActiveMembersCallback implements FindCallback<LocationShare> {
 
     private final MapDataPresenter presenter;
     /**

@@ -12,7 +12,7 @@ import java.util.List;
  * Converts Background results into BackgroundData, rebuilds the presenter's display items and
  * hands them to the view.
  */
-final class BackgroundLoadCallback implements FindCallback {
+final class BackgroundLoadCallback implements FindCallback<Background> {
 
     private final BackgroundHistoryPresenter owner;
     private final List results;

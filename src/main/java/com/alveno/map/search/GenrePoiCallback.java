@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Turns genre-sorted POIs into one tag per run of equal genre names.
  */
-final class GenrePoiCallback implements FindCallback {
+final class GenrePoiCallback implements FindCallback<POI> {
     private final PoiRegionPresenter owner;
 
     private GenrePoiCallback(PoiRegionPresenter presenter) {
@@ -24,7 +24,7 @@ final class GenrePoiCallback implements FindCallback {
 
     public void done(List list, ParseException e) {
         if (e != null) {
-            owner.onError(e);
+            owner.handleError(e);
             return;
         }
         // The list is cleared even when the result is empty, so the view then gets an empty list.
@@ -84,7 +84,7 @@ final class GenrePoiCallback implements FindCallback {
         }
         // Clearing at the start keeps a second CACHE_THEN_NETWORK call from duplicating tags.
         if (owner.isViewAttached())
-            owner.getView().showTagRegions(owner.tagList);
+            owner.getView().showTags(owner.tagList);
     }
 
     public static FindCallback create(PoiRegionPresenter presenter) {

@@ -2,6 +2,7 @@ package com.alveno.map.search;
 
 import com.alveno.location.xunjimap.utils.T;
 import com.alveno.map.R;
+import com.alveno.location.xunjimap.model.parse.LocationShare;
 import com.parse.FindCallback;
 import com.parse.ParseException;
 
@@ -11,7 +12,7 @@ import java.util.List;
  * Shows the members only when the group has one to eight entries. An empty result is reported as a
  * wrong group id and nine or more as a full group.
  */
-final class GroupMembersCallback implements FindCallback {
+final class GroupMembersCallback implements FindCallback<LocationShare> {
 
     private final MapDataPresenter presenter;
     private final String groupId;

@@ -12,7 +12,7 @@ import java.util.List;
  * Builds the genre names and the icon data in the same order, so tags.get(i) names
  * iconList.get(i).
  */
-final class HotGenreCallback implements FindCallback {
+final class HotGenreCallback implements FindCallback<POIGenre> {
     private final PoiRegionPresenter owner;
 
     private HotGenreCallback(PoiRegionPresenter presenter) {
@@ -21,7 +21,7 @@ final class HotGenreCallback implements FindCallback {
 
     public void done(List list, ParseException e) {
         if (e != null) {
-            owner.onError(e);
+            owner.handleError(e);
             return;
         }
         // iconList is also refilled by IconGenreCallback, so whichever response arrives last
@@ -42,7 +42,7 @@ final class HotGenreCallback implements FindCallback {
             owner.iconList.add(iconData);
         }
         if (owner.isViewAttached()) {
-            owner.getView().showHotGenres(tags, owner.iconList);
+            owner.getView().showHotTags(tags, owner.iconList);
         }
     }
 

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Converts icon genres into icon data for the view, in server "order" order.
  */
-final class IconGenreCallback implements FindCallback {
+final class IconGenreCallback implements FindCallback<POIGenre> {
     private final PoiRegionPresenter owner;
 
     private IconGenreCallback(PoiRegionPresenter presenter) {
@@ -19,7 +19,7 @@ final class IconGenreCallback implements FindCallback {
 
     public void done(List list, ParseException e) {
         if (e != null) {
-            owner.onError(e);
+            owner.handleError(e);
             return;
         }
         // Clearing first keeps repeat or cached-then-network calls from appending duplicates. This
@@ -38,7 +38,7 @@ final class IconGenreCallback implements FindCallback {
             owner.iconList.add(poiTypeBean);
         }
         if (owner.isViewAttached()) {
-            owner.getView().showIconGenres(owner.iconList);
+            owner.getView().showGenres(owner.iconList);
         }
     }
 

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Collects the group id of every returned share in query order, keeping duplicates.
  */
-final class OwnedGroupCallback implements FindCallback {
+final class OwnedGroupCallback implements FindCallback<LocationShare> {
 
     private final MapDataPresenter presenter;
     private final List groups;

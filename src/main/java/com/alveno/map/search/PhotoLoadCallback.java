@@ -11,7 +11,7 @@ import java.util.List;
  * Copies NavigationPhoto fields into PhotoData and appends them to the list supplied by
  * loadPhotos.
  */
-final class PhotoLoadCallback implements FindCallback {
+final class PhotoLoadCallback implements FindCallback<NavigationPhoto> {
 
     private final MapDataPresenter presenter;
     private final List photos;

@@ -9,7 +9,7 @@ import com.parse.ParseObject;
 /**
  * Hides the loading dialog and shows the fetched POI.
  */
-final class PoiFetchCallback implements GetCallback {
+final class PoiFetchCallback implements GetCallback<POI> {
 
     private final MapDataPresenter presenter;
     private final LoadingDialog loadingView;
@@ -20,7 +20,7 @@ final class PoiFetchCallback implements GetCallback {
     }
 
     @Override
-    public void done(ParseObject parseObject, ParseException e) {
+    public void done(POI parseObject, ParseException e) {
         // Hidden before the error check so the dialog also closes on failure, including when no
         // POI has that link.
         loadingView.hideLoading();

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Shows the server-side POIs of one icon genre. These regions are built without the order value.
  */
-final class PoiIconCallback implements FindCallback {
+final class PoiIconCallback implements FindCallback<POI> {
     private final PoiRegionPresenter owner;
     private final LocationRegionIconData iconData;
 
@@ -23,7 +23,7 @@ final class PoiIconCallback implements FindCallback {
 
     public void done(List list, ParseException e) {
         if (e != null) {
-            owner.onError(e);
+            owner.handleError(e);
             return;
         }
         ArrayList<LocationRegionData> searchResults = new ArrayList<>();
@@ -35,7 +35,7 @@ final class PoiIconCallback implements FindCallback {
         // This can run twice under CACHE_THEN_NETWORK, with each call replacing what the view
         // shows.
         if (owner.isViewAttached()) {
-            owner.getView().showIconRegions(iconData, searchResults);
+            owner.getView().onGenreResult(iconData, searchResults);
         }
     }
 

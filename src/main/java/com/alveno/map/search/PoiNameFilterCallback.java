@@ -12,7 +12,7 @@ import java.util.List;
  * Merges server matches with local matches from filteredRegions and passes firstKeyword to the
  * view.
  */
-final class PoiNameFilterCallback implements FindCallback {
+final class PoiNameFilterCallback implements FindCallback<POI> {
     private final PoiRegionPresenter owner;
     private final ArrayList filteredRegions;
     private final List keywords;
@@ -29,7 +29,7 @@ final class PoiNameFilterCallback implements FindCallback {
 
     public void done(List list, ParseException e) {
         if (e != null) {
-            owner.onError(e);
+            owner.handleError(e);
             return;
         }
         // Server results come first, then local ones. Duplicates between the two are not removed.
@@ -56,7 +56,7 @@ final class PoiNameFilterCallback implements FindCallback {
         }
         // The view may have detached before the asynchronous result arrived.
         if (owner.isViewAttached()) {
-            owner.getView().showSearchResults(firstKeyword, categoryName, regions);
+            owner.getView().onSearchResult(firstKeyword, categoryName, regions);
         }
     }
 

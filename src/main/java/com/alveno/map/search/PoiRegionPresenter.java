@@ -99,7 +99,7 @@ public class PoiRegionPresenter extends BasePresenter<SearchView> {
                 }
             }
             if (isViewAttached()) {
-                getView().showIconRegions(iconData, results);
+                getView().onGenreResult(iconData, results);
             }
         } else {
             ParseObject genre = ParseObject.createWithoutData("POIGenre", iconData.getObjectId());

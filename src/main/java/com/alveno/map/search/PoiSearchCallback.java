@@ -12,7 +12,7 @@ import java.util.List;
  * Combines server POI matches for the first word with locally held regions whose names contain any
  * of the search words.
  */
-final class PoiSearchCallback implements FindCallback {
+final class PoiSearchCallback implements FindCallback<POI> {
 
     private final MapDataPresenter presenter;
     private final ArrayList regions;

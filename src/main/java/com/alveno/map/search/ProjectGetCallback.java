@@ -11,19 +11,19 @@ import com.parse.ParseRelation;
 /**
  * Once the project is loaded, queries its genres relation for visible icon genres.
  */
-final class ProjectGetCallback implements GetCallback {
+final class ProjectGetCallback implements GetCallback<Project> {
     private final PoiRegionPresenter owner;
 
     private ProjectGetCallback(PoiRegionPresenter presenter) {
         owner = presenter;
     }
 
-    public void done(ParseObject parseObject, ParseException e) {
+    public void done(Project parseObject, ParseException e) {
         // Casting a null result is legal in Java, so casting before the error check does not
         // throw.
         Project project = (Project) parseObject;
         if (e != null) {
-            owner.onError(e);
+            owner.handleError(e);
             return;
         }
         // A genre with no "visible" field passes the filter; only an explicit false is excluded.

@@ -12,18 +12,18 @@ import com.parse.ParseRelation;
  * Loads the genres flagged "hot" in the project's relation. There is no isIcon or visible filter
  * and no explicit limit.
  */
-final class ProjectHotCallback implements GetCallback {
+final class ProjectHotCallback implements GetCallback<Project> {
     private final PoiRegionPresenter owner;
 
     private ProjectHotCallback(PoiRegionPresenter presenter) {
         this.owner = presenter;
     }
 
-    public void done(ParseObject parseObject, ParseException e) {
+    public void done(Project parseObject, ParseException e) {
         // Casting a null result is legal, so the cast before the error check does not throw.
         Project project = (Project) parseObject;
         if (e != null) {
-            this.owner.onError(e);
+            this.owner.handleError(e);
             return;
         }
         ParseRelation<POIGenre> genres = project.getGenres();

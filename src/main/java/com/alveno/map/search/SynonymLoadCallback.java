@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Expands the keyword into its synonyms and then starts the POI search with them.
  */
-final class SynonymLoadCallback implements FindCallback {
+final class SynonymLoadCallback implements FindCallback<Synonym> {
 
     private final MapDataPresenter presenter;
     private final List results;

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Expands one keyword into its synonym list and then starts the POI search.
  */
-final class SynonymSearchCallback implements FindCallback {
+final class SynonymSearchCallback implements FindCallback<Synonym> {
     private final PoiRegionPresenter owner;
     private final List keywords;
     private final String keyword;
@@ -31,7 +31,7 @@ final class SynonymSearchCallback implements FindCallback {
 
     public void done(List list, ParseException e) {
         if (e != null) {
-            owner.onError(e);
+            owner.handleError(e);
             return;
         }
 

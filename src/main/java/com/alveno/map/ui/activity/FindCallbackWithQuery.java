@@ -1,5 +1,6 @@
 package com.alveno.map.ui.activity;
 
+import com.alveno.location.xunjimap.model.parse.LocationShare;
 import com.parse.FindCallback;
 import com.parse.ParseException;
 
@@ -9,7 +10,7 @@ import java.util.List;
  * Parse find callback that carries the query string it was made with. The result list arrives
  * alongside that query. A different query needs a new instance.
  */
-final class FindCallbackWithQuery implements FindCallback {
+final class FindCallbackWithQuery implements FindCallback<LocationShare> {
   private final XJMapActivity activity;
   private final String query;
 

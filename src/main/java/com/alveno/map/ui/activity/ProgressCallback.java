@@ -14,7 +14,7 @@ final class ProgressCallback implements HistoryTagClickListener {
   }
 
   @Override
-  public void onHistoryTagClick(final int index) {
+  public void onItemClick(final int index) {
     XJMapActivity.onHistoryTagClicked(activity, index);
   }
 

@@ -20,7 +20,7 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
       final int actionId,
       final KeyEvent event
   ) {
-    return XJSearchActivity.onEditorAction(activity, view, actionId, event);
+    return XJSearchActivity.handleEditorAction(activity, view, actionId, event);
   }
 
   public static TextView.OnEditorActionListener create(final XJSearchActivity activity) {

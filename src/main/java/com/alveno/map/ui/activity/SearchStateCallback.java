@@ -15,7 +15,7 @@ final class SearchStateCallback implements SearchStateListener {
 
   @Override
   public void onStateChanged(final boolean enabled) {
-    XJSearchActivity.onSearchStateChanged(activity, enabled);
+    XJSearchActivity.handleSearchState(activity, enabled);
   }
 
   public static SearchStateListener create(final XJSearchActivity activity) {

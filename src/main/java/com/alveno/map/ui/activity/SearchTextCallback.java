@@ -6,7 +6,7 @@ import com.alveno.map.base.BaseActivity;
  * Text change listener. Each new text value goes unchanged to XJSearchActivity.onSearchTextChanged
  * for the bound activity.
  */
-final class SearchTextCallback implements BaseActivity.TextChangeListener {
+final class SearchTextCallback implements BaseActivity.StringCallback {
   private final XJSearchActivity activity;
 
   private SearchTextCallback(final XJSearchActivity activity) {
@@ -14,11 +14,11 @@ final class SearchTextCallback implements BaseActivity.TextChangeListener {
   }
 
   @Override
-  public void onTextChanged(final String text) {
-    XJSearchActivity.onSearchTextChanged(activity, text);
+  public void onResult(final String text) {
+    XJSearchActivity.handleVoiceText(activity, text);
   }
 
-  public static BaseActivity.TextChangeListener create(final XJSearchActivity activity) {
+  public static BaseActivity.StringCallback create(final XJSearchActivity activity) {
     return new SearchTextCallback(activity);
   }
 }

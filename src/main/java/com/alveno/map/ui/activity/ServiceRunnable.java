@@ -3,15 +3,15 @@ package com.alveno.map.ui.activity;
 import com.alveno.map.service.FloorItem;
 
 /**
- * The FloorItem reference is fixed at creation. When the runnable runs, onServiceTick receives
+ * The FloorItem reference is fixed at creation. When the runnable runs, announceRerouteNode receives
  * that same object, in whatever state it is in by then.
  */
 final class ServiceRunnable implements Runnable {
-  private final ReportHandler owner;
+  private final XJMapActivity$29 owner;
   private final FloorItem service;
 
   private ServiceRunnable(
-      final ReportHandler owner,
+      final XJMapActivity$29 owner,
       final FloorItem service
   ) {
     this.owner = owner;
@@ -20,10 +20,10 @@ final class ServiceRunnable implements Runnable {
 
   @Override
   public void run() {
-    ReportHandler.onServiceTick(owner, service);
+    XJMapActivity$29.announceRerouteNode(owner, service);
   }
 
-  public static Runnable create(final ReportHandler owner, final FloorItem service) {
+  public static Runnable create(final XJMapActivity$29 owner, final FloorItem service) {
     return new ServiceRunnable(owner, service);
   }
 }

@@ -1,21 +1,21 @@
 package com.alveno.map.ui.activity;
 
 /**
- * Runnable bound to a ReportHandler. Each run calls onUpdateTick on that owner.
+ * Runnable bound to an XJMapActivity$29. Each run calls applyRouteResult on that owner.
  */
 final class UpdateRunnable implements Runnable {
-  private final ReportHandler owner;
+  private final XJMapActivity$29 owner;
 
-  private UpdateRunnable(final ReportHandler owner) {
+  private UpdateRunnable(final XJMapActivity$29 owner) {
     this.owner = owner;
   }
 
   @Override
   public void run() {
-    ReportHandler.onUpdateTick(owner);
+    XJMapActivity$29.applyRouteResult(owner);
   }
 
-  public static Runnable create(final ReportHandler owner) {
+  public static Runnable create(final XJMapActivity$29 owner) {
     return new UpdateRunnable(owner);
   }
 }

@@ -25,14 +25,14 @@ class XJMapActivity$19$1 implements View.OnClickListener
   @Override
   public void onClick(View view)
   {
-    this.locationListener.activity.loadingDialog.dismiss();
+    this.locationListener.activity.loadingDialog.hideLoading();
     // The selection changes before the overlay refresh, so the redraw uses the new start.
     this.locationListener.activity.changePointSelection(PathRoutingManager.MY_LOCATION);
     this.locationListener.activity.refreshRouteOverlay();
-    this.locationListener.activity.routePanel.setMyLocationStart(true);
+    this.locationListener.activity.routePanel.setNavigateEnabled(true);
     this.locationListener.activity.routePanel.setStartName(this.locationListener.activity.getString(R.string.ipsmap_my_location));
     this.locationListener.activity.routePanel.setStartFloor(IpsUtils.getFloorDescription(this.locationListener.activity.sailsEngine, this.locationListener.activity.sailsEngine.getFloor()));
-    this.locationListener.activity.routePanel.setStartDetail(this.locationListener.activity.getLocationName(this.locationListener.activity.startRegion));
+    this.locationListener.activity.routePanel.setStartBuilding(this.locationListener.activity.getLocationName(this.locationListener.activity.startRegion));
     this.dialog.dismiss();
   }
 }

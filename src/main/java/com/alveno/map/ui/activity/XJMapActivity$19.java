@@ -11,7 +11,7 @@ import com.alveno.map.R;
 import com.alveno.map.XJMapSDK;
 import com.alveno.map.ui.widget.ConfirmDialog;
 import com.alveno.map.ui.widget.LocationBottomSheet;
-import com.alveno.map.ui.widget.SharePanel;
+import com.alveno.map.ui.widget.SharePopup;
 import com.sails.engine.LocationRegion;
 import com.sails.engine.PathRoutingManager;
 import com.sails.engine.SAILS;
@@ -133,29 +133,29 @@ class XJMapActivity$19 implements SAILS.OnLocationChangeEventListener
                 return;
               }
               MixpanelEvent.locShareMyLocation();
-              this.activity.myLocationSheet.dismiss();
+              this.activity.myLocationSheet.hide();
               this.activity.restoreMapView();
               String title = this.activity.getString(R.string.ipsmap_firend_lcoation);
               String description = this.activity.mapInfo.getName() + "(" + IpsUtils.getFloorDescription(this.activity.sailsEngine, this.activity.sailsEngine.getFloor()) + ")";
               String shareUrl = "https://map.example/share?map_id=" + this.activity.mapInfo.getObjectId() + "&loc_name=" + title + "&loc_floor=" + this.activity.sailsEngine.getFloor() + "&lat=" + this.activity.sailsEngine.getLatitude() + "&lng=" + this.activity.sailsEngine.getLongitude() + "&app_name=" + Constants.getAppName(this.activity.context) + "&pkg_name=" + this.activity.getPackageName() + "&scheme=" + XJMapSDK.app.getScheme();
-              this.activity.sharePanel = new SharePanel(this.activity.context, shareUrl, title, description, null, "myLocation", closeView -> {
+              this.activity.sharePanel = new SharePopup(this.activity.context, title, description, shareUrl, null, "myLocation", closeView -> {
                 this.activity.uiState = 0;
                 this.activity.resetToBrowseState();
               });
-              this.activity.sharePanel.show(this.activity.rootView);
-              ObjectAnimator.ofFloat(this.activity.bottomContainer, "translationY", new float[] { this.activity.bottomContainer.getTranslationY(), -this.activity.sharePanel.getPanelHeight() }).setDuration(300L).start();
+              this.activity.sharePanel.showAt(this.activity.rootView);
+              ObjectAnimator.ofFloat(this.activity.bottomContainer, "translationY", new float[] { this.activity.bottomContainer.getTranslationY(), -this.activity.sharePanel.getPopupHeight() }).setDuration(300L).start();
             }, view -> {
               if (!this.activity.isLocationReady())
               {
                 T.showShort(R.string.ipsmap_not_in_this_building);
                 return;
               }
-              this.activity.myLocationSheet.dismiss();
+              this.activity.myLocationSheet.hide();
               this.activity.restoreMapView();
               this.activity.navigateFromMyLocation();
             });
             // Only states 3 and 4 restore the map view. Every other state is ignored.
-            this.activity.myLocationSheet.setOnStateChangedListener(state -> {
+            this.activity.myLocationSheet.setStateListener(state -> {
               switch (state)
               {
               case 3:
@@ -186,16 +186,16 @@ class XJMapActivity$19 implements SAILS.OnLocationChangeEventListener
           {
             this.activity.changePointSelection(PathRoutingManager.MY_LOCATION);
             this.activity.refreshRouteOverlay();
-            this.activity.routePanel.setMyLocationStart(true);
+            this.activity.routePanel.setNavigateEnabled(true);
             this.activity.routePanel.setStartName(this.activity.getString(R.string.ipsmap_my_location));
             this.activity.routePanel.setStartFloor(IpsUtils.getFloorDescription(this.activity.sailsEngine, this.activity.sailsEngine.getFloor()));
-            this.activity.routePanel.setStartDetail(this.activity.getLocationName(this.activity.startRegion));
+            this.activity.routePanel.setStartBuilding(this.activity.getLocationName(this.activity.startRegion));
           }
           else
           {
-            this.activity.routePanel.setMyLocationStart(false);
+            this.activity.routePanel.setNavigateEnabled(false);
             this.activity.routePanel.setStartName(startName);
-            this.activity.routePanel.setStartDetail(this.activity.getLocationName(this.activity.startRegion));
+            this.activity.routePanel.setStartBuilding(this.activity.getLocationName(this.activity.startRegion));
           }
         }
         // Only for the "select my location" result: if the shown floor differs from the location's

@@ -26,7 +26,7 @@ class XJMapActivity$27 implements SAILS.OnLoadStatusCallback
     // The GPS floor layer is set on both init paths before initMapView runs.
     this.activity.sailsEngine.setGPSFloorLayer(this.activity.mapInfo.getGpsFloorlayer() + "");
     this.activity.runOnUiThread(() -> {
-      this.activity.loadingDialog.dismiss();
+      this.activity.loadingDialog.hideLoading();
       this.activity.initMapView();
       this.activity.handleLaunchTarget();
     });
@@ -38,7 +38,7 @@ class XJMapActivity$27 implements SAILS.OnLoadStatusCallback
     MixpanelEvent.timeLoadMapTrack(false);
     this.activity.runOnUiThread(() -> {
       T.showShort(message);
-      this.activity.loadingDialog.dismiss();
+      this.activity.loadingDialog.hideLoading();
     });
   }
 
@@ -68,7 +68,7 @@ class XJMapActivity$27 implements SAILS.OnLoadStatusCallback
     {
       MixpanelEvent.timeLoadMapTrack(true);
       this.activity.sailsEngine.setGPSFloorLayer(this.activity.mapInfo.getGpsFloorlayer() + "");
-      this.activity.loadingDialog.dismiss();
+      this.activity.loadingDialog.hideLoading();
       this.activity.runOnUiThread(() -> {
         this.activity.initMapView();
         this.activity.handleLaunchTarget();

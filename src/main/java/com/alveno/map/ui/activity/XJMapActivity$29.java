@@ -65,7 +65,7 @@ class XJMapActivity$29 implements PathRoutingManager.OnRoutingUpdateListener {
                     floorText = floorText + IpsUtils.getFloorDescription(this.activity.sailsEngine, this.activity.sailsEngine.getFloor());
                 }
 
-                this.activity.infoPanel.setFloorText(floorText);
+                this.activity.infoPanel.setMyLocationFloor(floorText);
             }
         } else {
             // totalDistance only grows, so it keeps the largest distance seen. For example, with a
@@ -88,7 +88,7 @@ class XJMapActivity$29 implements PathRoutingManager.OnRoutingUpdateListener {
             // and guidance.
             if(this.activity.navigationState == 4) {
                 String distanceText = this.activity.getString(R.string.ipsmap_left) + distance + this.activity.getString(R.string.ipsmap_need_time) + IpsUtils.getDistanceTime(distance);
-                this.activity.infoPanel.showDistanceText(distanceText);
+                this.activity.infoPanel.setHint(distanceText);
             }
 
             String floorText = "";
@@ -98,20 +98,20 @@ class XJMapActivity$29 implements PathRoutingManager.OnRoutingUpdateListener {
                 floorText = floorText + IpsUtils.getFloorDescription(this.activity.sailsEngine, this.activity.sailsEngine.getFloor());
             }
 
-            this.activity.infoPanel.setFloorText(floorText);
+            this.activity.infoPanel.setMyLocationFloor(floorText);
             // The GeoNode constructor takes only coordinates, so the floor number is set
             // separately.
             SAILS.GeoNode currentNode = new SAILS.GeoNode(this.activity.sailsEngine.getLongitude(), this.activity.sailsEngine.getLatitude());
             currentNode.floornumber = this.activity.sailsEngine.getFloorNumber();
             FloorItem navItem = this.activity.pathCalculator.calculate(currentNode, this.activity.sailsEngine, this.activity.routingManager.getCurrentAllPathNodes(), this.activity.routeData, this.activity.routeOptions, this.activity.sailsMapView, this.activity.context, this.activity.navMode);
             // Outdoors the map zooms out one level, indoors it returns to the navigation zoom.
-            if(this.activity.sailsEngine.getCurrentInBuildingName() == null && this.activity.sailsMapView.isCenterLock() && this.activity.savedZoom == this.activity.zoomConfig.getNavigationZoom() && this.activity.getCurrentZoom() != this.activity.zoomConfig.getNavigationZoom() - 1.0) {
+            if(this.activity.sailsEngine.getCurrentInBuildingName() == null && this.activity.sailsMapView.isCenterLock() && this.activity.savedZoom == this.activity.mapInfo.getNavigationZoom() && this.activity.getCurrentZoom() != this.activity.mapInfo.getNavigationZoom() - 1.0) {
                 (new Handler()).postDelayed(ReportRunnable.create(this), 500L);
-            } else if(this.activity.sailsEngine.getCurrentInBuildingName() != null && this.activity.sailsMapView.isCenterLock() && (this.activity.savedZoom == this.activity.zoomConfig.getNavigationZoom() - 1.0 || this.activity.savedZoom == this.activity.zoomConfig.getNavigationZoom()) && this.activity.getCurrentZoom() != this.activity.zoomConfig.getNavigationZoom()) {
+            } else if(this.activity.sailsEngine.getCurrentInBuildingName() != null && this.activity.sailsMapView.isCenterLock() && (this.activity.savedZoom == this.activity.mapInfo.getNavigationZoom() - 1.0 || this.activity.savedZoom == this.activity.mapInfo.getNavigationZoom()) && this.activity.getCurrentZoom() != this.activity.mapInfo.getNavigationZoom()) {
                 // Indoors, the zoom is applied at once. Outdoors, the zoom-out is delayed 500 ms
                 // and its conditions are checked again when it runs.
                 this.activity.sailsMapView.clearAnimation();
-                this.activity.sailsMapView.setAnimationToZoom(Float.parseFloat(this.activity.zoomConfig.getNavigationZoom() + ""));
+                this.activity.sailsMapView.setAnimationToZoom(Float.parseFloat(this.activity.mapInfo.getNavigationZoom() + ""));
             }
 
             if(null != navItem) {
@@ -119,7 +119,7 @@ class XJMapActivity$29 implements PathRoutingManager.OnRoutingUpdateListener {
                 // The panel is skipped only when the message starts with the arrival string. A
                 // null message still updates it.
                 if(null != navItem.getMessage() && !navItem.getMessage().startsWith(this.activity.getString(R.string.ipsmap_arrive)) || navItem.getMessage() == null) {
-                    this.activity.navigationPanel.update(navItem, this.activity.sailsEngine);
+                    this.activity.navigationPanel.updateRoute(navItem, this.activity.sailsEngine);
                 }
                 // This runs for every non-null item, whatever the message check decided.
                 XJMapActivity.handleNavigationUpdate(this.activity, navItem);
@@ -258,7 +258,7 @@ class XJMapActivity$29 implements PathRoutingManager.OnRoutingUpdateListener {
                 return;
             }
             listener.activity.rerouteHintEnabled = true;
-            listener.activity.navigationPanel.update(navItem, listener.activity.sailsEngine);
+            listener.activity.navigationPanel.updateRoute(navItem, listener.activity.sailsEngine);
             if (((FloorItem.NavigationNode) navItem.getNodes().get(navItem.getCurrentIndex())).getState() == FloorItem.STATE_WAITING) {
                 listener.activity.voicePlayer.announce(navItem.getVoiceText(), false);
                 ((FloorItem.NavigationNode) navItem.getNodes().get(navItem.getCurrentIndex())).setState(FloorItem.STATE_SENT);
@@ -273,10 +273,10 @@ class XJMapActivity$29 implements PathRoutingManager.OnRoutingUpdateListener {
      */
     static void adjustOutdoorZoom(XJMapActivity$29 listener) {
         if (listener.activity.sailsEngine.getCurrentInBuildingName() == null && listener.activity.sailsMapView.isCenterLock()
-                && listener.activity.savedZoom == listener.activity.zoomConfig.getNavigationZoom()
-                && listener.activity.getCurrentZoom() != listener.activity.zoomConfig.getNavigationZoom() - 1.0) {
+                && listener.activity.savedZoom == listener.activity.mapInfo.getNavigationZoom()
+                && listener.activity.getCurrentZoom() != listener.activity.mapInfo.getNavigationZoom() - 1.0) {
             listener.activity.sailsMapView.clearAnimation();
-            listener.activity.sailsMapView.setAnimationToZoom(Float.parseFloat(listener.activity.zoomConfig.getNavigationZoom() - 1.0 + ""));
+            listener.activity.sailsMapView.setAnimationToZoom(Float.parseFloat(listener.activity.mapInfo.getNavigationZoom() - 1.0 + ""));
         }
     }
 
@@ -293,7 +293,7 @@ class XJMapActivity$29 implements PathRoutingManager.OnRoutingUpdateListener {
                 int viewWidth = DensityUtils.getScreenWidth(listener.activity.context) - DensityUtils.dp2px(listener.activity.context, 240.0F);
                 listener.activity.sailsMapView.autoSetMapZoomAndView(listener.activity.routingManager.getCurrentFloorRoutingPathNodes(), viewWidth);
                 listener.activity.showRouteOverview();
-                if (listener.activity.routePanel.isExpanded()) {
+                if (listener.activity.routePanel.isShowing()) {
                     listener.activity.collapseRoutePanel();
                 }
                 // The old calculator is reset before it is replaced. It is null before the first

@@ -11,7 +11,7 @@ final class XJMapTagClickListener implements com.alveno.map.ui.item.HistoryTagCl
     }
 
     @Override
-    public void onTagClick(int position) {
+    public void onItemClick(int position) {
         XJMapActivity.handleTagClick(activity, position);
     }
 

@@ -12,7 +12,7 @@ final class XJMapTagSelectedListener implements com.alveno.map.ui.item.HistoryTa
     }
 
     @Override
-    public void onTagClick(int position) {
+    public void onItemClick(int position) {
         XJMapActivity.handleTagSelected(activity, position);
     }
 

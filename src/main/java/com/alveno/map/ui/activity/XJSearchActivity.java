@@ -195,7 +195,7 @@ public class XJSearchActivity extends BasePresenterActivity<PoiRegionPresenter> 
     }
 
     @Override
-    public void onSearchFinished(String speedTime, String speedUnit, ArrayList<LocationRegionData> SpeedTimeAndSpeedSet) {
+    public void onSearchResult(String speedTime, String speedUnit, ArrayList<LocationRegionData> SpeedTimeAndSpeedSet) {
         MixpanelEvent.search(speedTime, SpeedTimeAndSpeedSet.size(), speedUnit);
         if (SpeedTimeAndSpeedSet.size() == 0) {
             T.showShort(getString(R.string.ipsmap_no_search_result, speedTime));
@@ -210,22 +210,22 @@ public class XJSearchActivity extends BasePresenterActivity<PoiRegionPresenter> 
     }
 
     @Override
-    public void onIconsLoaded(List<LocationRegionIconData> SpeedTimeAndSpeedSet) {
+    public void showGenres(List<LocationRegionIconData> SpeedTimeAndSpeedSet) {
 
     }
 
     @Override
-    public void onSuggestionsLoaded(List<String> poiRegions, List<LocationRegionIconData> SpeedTimeAndSpeedSet) {
+    public void showHotTags(List<String> poiRegions, List<LocationRegionIconData> SpeedTimeAndSpeedSet) {
 
     }
 
     @Override
-    public void onRegionIconSelected(LocationRegionIconData SpeedTimeAndSpeedSet, ArrayList<LocationRegionData> positions) {
+    public void onGenreResult(LocationRegionIconData SpeedTimeAndSpeedSet, ArrayList<LocationRegionData> positions) {
 
     }
 
     @Override
-    public void onTagsLoaded(List<LocationRegionTagData> SpeedTimeAndSpeedSet) {
+    public void showTags(List<LocationRegionTagData> SpeedTimeAndSpeedSet) {
 
     }
 

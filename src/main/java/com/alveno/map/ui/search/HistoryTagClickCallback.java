@@ -14,7 +14,7 @@ final class HistoryTagClickCallback implements HistoryTagClickListener {
     }
 
     @Override
-    public void onHistoryTagClick(int position) {
+    public void onItemClick(int position) {
         SearchHistoryFragment.searchHistoryItem(fragment, position);
     }
 

@@ -85,14 +85,7 @@ public class NavPreBottomDialog {
         elevatorLayout.setOnClickListener(ElevatorClickListener.create(this, transportListener));
         escalatorLayout.setOnClickListener(EscalatorClickListener.create(this, transportListener));
         // Highlight the stairs row first, so the listener runs with the selection already drawn.
-        stairLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                // 9: 楼梯
-                NavPreBottomDialog.this.applyTransportMode(9);
-                transportListener.onStairSelected();
-            }
-        });
+        stairLayout.setOnClickListener(BoundClickListener.create(this, transportListener));
 
         // Touches outside do not close it; only reset() and dismiss() hide the popup.
         popupWindow.setOutsideTouchable(false); // 点击外部是否消失
@@ -240,6 +233,15 @@ public class NavPreBottomDialog {
             targetFloorTv.setText(targetRegion.getFloorDescription());
         }
     }
+    /**
+     * The stairs row's click: highlights stairs, then tells the listener.
+     */
+    void unBound(TransportListener transportListener, View view) {
+        // 9: 楼梯
+        applyTransportMode(9);
+        transportListener.onStairSelected();
+    }
+
     /*
      * 设置多楼层导航, 电梯、转梯、楼梯的切换展示状态
      */

@@ -137,7 +137,7 @@ public class RegionListSheet {
                 routeLayout.setVisibility(View.VISIBLE);
                 break;
             }
-            listener.onStateChanged2(newState);
+            listener.onStateChanged(newState);
           } catch (Exception e) {
             L.e("bottomSheet", e.toString());
           }
@@ -160,7 +160,7 @@ public class RegionListSheet {
   }
 
   public interface OnStateChangedListener {
-    void onStateChanged2(int state);
+    void onStateChanged(int state);
   }
 
 }
