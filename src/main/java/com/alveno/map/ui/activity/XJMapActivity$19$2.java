@@ -1,0 +1,30 @@
+package com.alveno.map.ui.activity;
+
+import android.view.View;
+
+import com.alveno.map.ui.widget.ConfirmDialog;
+
+/**
+ * Cancel handler for the dialog asking whether to replace the chosen route start with the current
+ * position. The chosen start stays; the loading dialog and this one close.
+ */
+class XJMapActivity$19$2 implements View.OnClickListener
+{
+  final ConfirmDialog dialog;
+  final XJMapActivity$19 locationListener;
+
+  XJMapActivity$19$2(XJMapActivity$19 locationListener, ConfirmDialog dialog)
+  {
+    this.locationListener = locationListener;
+    this.dialog = dialog;
+  }
+
+  @Override
+  public void onClick(View view)
+  {
+    this.locationListener.activity.loadingDialog.hideLoading();
+    // Real navigation needs my location as start, so it stays disabled for the kept start.
+    this.locationListener.activity.routePanel.setNavigateEnabled(false);
+    this.dialog.dismiss();
+  }
+}
