@@ -73,12 +73,13 @@ db "$pg_bin/pg_ctl" -D "$pgdata" -l "$pgdata/postgres.log" -w start >/dev/null \
     || { cat "$pgdata/postgres.log" >&2; exit 1; }
 
 # from $run: parse-server writes ./logs. schema.js defines the columns the app's queries name
-# (PostgreSQL answers a query on a missing column with an error, not with no rows).
+# (PostgreSQL answers a query on a missing column with an error, not with no rows); cloud.js gives
+# two query forms their MongoDB meaning.
 (cd "$run" && exec "$parse_bin" --host 127.0.0.1 --port "$PARSE_PORT" --mountPath "$PARSE_MOUNT" \
     --appId "$PARSE_APP_ID" --masterKey "$PARSE_MASTER_KEY" \
     --serverURL "$PARSE_SERVER_URL" \
     --databaseURI "postgres://postgres@127.0.0.1:$PARSE_DB_PORT/postgres" \
-    --schema "$(node "$root/server/schema.js")" \
+    --schema "$(node "$root/server/schema.js")" --cloud "$root/server/cloud.js" \
     --allowClientClassCreation true </dev/null >"$run/parse-server.log" 2>&1) &
 parse_pid=$!
 for _ in $(seq 1 120); do
