@@ -546,8 +546,10 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
         uiState = 3;
         routePanel.showAt(rootView);
         routePanel.setTargetRegion(targetRegion);
-        if (startRegion == null && isLocationReady()) {
-            pendingLocate = true;
+        if (startRegion == null) {
+            // An empty start is taken as my location by the next location update ($19).
+            routePanel.setStartName("");
+            pendingLocate = pendingLocate || isLocationReady();
         } else if (startRegion != null && !startIsMyLocation) {
             routePanel.setStartRegion(startRegion);
             routePanel.setStartFloor(startRegion.getFloorDescription());
@@ -997,18 +999,12 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
         activity.presenter.loadSynonyms(activity.projectId, text);
     }
 
+    /**
+     * The locate button: the next location update centres on me and opens my location's sheet
+     * (XJMapActivity$19), or tells after 10 s that no fix came.
+     */
     static void onLocateClick(XJMapActivity activity, View view) {
         activity.pendingLocate = true;
-        if (!activity.isLocationReady()) {
-            activity.locatingTipView.setVisibility(View.VISIBLE);
-            uiHandler.postDelayed(() -> {
-                if (activity.pendingLocate) {
-                    activity.locatingTipView.setVisibility(View.GONE);
-                    activity.pendingLocate = false;
-                    activity.showHint(activity.locateFailedHint);
-                }
-            }, 10000L);
-        }
     }
 
     /**
@@ -1123,10 +1119,7 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
     }
 
     static void onScanFail(XJMapActivity activity, int code) {
-        new AlertDialog.Builder(activity)
-                .setMessage(activity.getString(R.string.ipsmap_scan_fail, code))
-                .setPositiveButton(R.string.ipsmap_yes, DismissClickListener.getInstance())
-                .show();
+        T.showShort(activity.getString(R.string.ipsmap_scan_fail, code));
     }
 
     static void onDismissClick(DialogInterface dialog, int which) {
@@ -1291,7 +1284,10 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
                 break;
             case 3:
                 if (activity.groupId == null || activity.sheetRegions.isEmpty()) {
-                    T.showShort(R.string.ipsmap_no_members);
+                    new AlertDialog.Builder(activity)
+                            .setMessage(R.string.ipsmap_no_members)
+                            .setPositiveButton(R.string.ipsmap_yes, DismissClickListener.getInstance())
+                            .show();
                     return;
                 }
                 activity.regionSheet = new RegionListSheet(activity, activity.sailsEngine, activity.findViewById(R.id.ll_region_list),
