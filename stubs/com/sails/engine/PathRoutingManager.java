@@ -78,16 +78,8 @@ public class PathRoutingManager {
         startRegion = region;
     }
 
-    public LocationRegion getStartRegion() {
-        return startRegion;
-    }
-
     public void setTargetRegion(LocationRegion region) {
         targetRegion = region;
-    }
-
-    public LocationRegion getTargetRegion() {
-        return targetRegion;
     }
 
     /** {@link #ELEVATOR}, {@link #ESCALATOR} or {@link #STAIR}. */
@@ -152,13 +144,6 @@ public class PathRoutingManager {
         return new ArrayList<>(switchFloorInfos);
     }
 
-    /** Length of the route in metres, 0 without a route. */
-    public int getTotalDistance() {
-        double total = 0;
-        for (int i = 0; path != null && i + 1 < path.size(); i++)
-            total += length(i);
-        return (int) Math.round(total);
-    }
 
     private void postRouteFail() {
         mainHandler.post(() -> {

@@ -359,11 +359,6 @@ public class SAILS {
             calibrationCallback.onNeedCalibration(type);
     }
 
-    /** Device input: calibration progress. */
-    public void updateCalibration(float pitch, float roll, List<Integer> angles, int progress) {
-        if (calibrationCallback != null)
-            calibrationCallback.onCalibrationTiltAngleUpdated(pitch, roll, angles, progress);
-    }
 
     /** Device input: calibration done. */
     public void finishCalibration() {

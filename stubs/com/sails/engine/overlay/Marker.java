@@ -29,10 +29,6 @@ public class Marker {
         return geoPoint;
     }
 
-    public void setGeoPoint(GeoPoint point) {
-        this.geoPoint = point;
-    }
-
     public String getFloorName() {
         return floorName;
     }

@@ -674,7 +674,9 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
         }
         restoreMapView();
         if (navMode == 0) {
+            // The simulated position is dropped; the device's next fix counts again.
             navMode = mapInfo != null && mapInfo.isWiFi() ? 2 : 1;
+            sailsEngine.resetLocating(ResetFinishCallback.create(this));
         }
     }
 

@@ -29,16 +29,8 @@ public class AndroidLSRData {
         this.name = name;
     }
 
-    public Date getUpdateAt() {
-        return updateAt;
-    }
-
     public void setUpdateAt(Date updateAt) {
         this.updateAt = updateAt;
-    }
-
-    public ParseFile getFile() {
-        return file;
     }
 
     public void setFile(ParseFile file) {

@@ -50,16 +50,8 @@ public class LocationRegionData implements Serializable, Comparable<LocationRegi
         return lon;
     }
 
-    public void setLon(double lon) {
-        this.lon = lon;
-    }
-
     public double getLat() {
         return lat;
-    }
-
-    public void setLat(double lat) {
-        this.lat = lat;
     }
 
     public int getOrder() {

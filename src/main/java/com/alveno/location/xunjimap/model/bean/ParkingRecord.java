@@ -75,10 +75,6 @@ public class ParkingRecord {
         return finish;
     }
 
-    public void setFinish(boolean finish) {
-        this.finish = finish;
-    }
-
     public String toJson() {
         JSONObject json = new JSONObject();
         try {

@@ -11,10 +11,6 @@ import com.parse.ParseObject;
 @ParseClassName("LocationShare")
 public class LocationShare extends ParseObject {
 
-    public ParseObject getProject() {
-        return getParseObject("project");
-    }
-
     public void setProject(ParseObject project) {
         put("project", project);
     }
@@ -25,10 +21,6 @@ public class LocationShare extends ParseObject {
 
     public void setGroupId(String groupId) {
         put("groupId", groupId);
-    }
-
-    public boolean isOwner() {
-        return getBoolean("owner");
     }
 
     public void setOwner(boolean owner) {
@@ -49,10 +41,6 @@ public class LocationShare extends ParseObject {
 
     public void setName(String name) {
         put("name", name);
-    }
-
-    public String getDeviceId() {
-        return getString("deviceId");
     }
 
     public void setDeviceId(String deviceId) {

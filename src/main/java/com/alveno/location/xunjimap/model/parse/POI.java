@@ -44,10 +44,4 @@ public class POI extends ParseObject {
         return getInt("floor");
     }
 
-    /**
-     * The id by which other apps point at this POI.
-     */
-    public String getLink() {
-        return getString("link");
-    }
 }
