@@ -22,6 +22,7 @@ const classes = {
     owner: { type: 'Boolean' }, isQuit: { type: 'Boolean' },
   },
   Background: { project, deviceId: { type: 'String' }, enterAt: { type: 'Date' } },
+  NavigationRating: { project, score: { type: 'Number' } },
 };
 console.log(JSON.stringify({
   definitions: Object.entries(classes).map(([className, fields]) => ({ className, fields, classLevelPermissions: permissions })),

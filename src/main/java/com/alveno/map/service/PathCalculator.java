@@ -38,18 +38,33 @@ public class PathCalculator {
     static final double MIN_TURN = 30;
     static final double EARTH_RADIUS = 6378137;
 
-    private final List<SAILS.GeoNode> path;
-    private final double[] along;
+    /**
+     * The route's nodes as the routing manager gave them; a new list means a new route.
+     */
+    private List source;
+    private final List<SAILS.GeoNode> path = new ArrayList<>();
+    private double[] along;
     private final List<FloorItem.NavigationNode> nodes = new ArrayList<>();
     /**
      * Path index of each event; its turn in degrees, or NaN for a floor change.
      */
     private final List<Integer> eventIndexes = new ArrayList<>();
     private final List<Double> eventTurns = new ArrayList<>();
-    private final int arriveIndex;
+    private int arriveIndex;
 
     public PathCalculator(SAILS sails, List pathNodes) {
-        path = new ArrayList<>();
+        setPath(pathNodes);
+    }
+
+    /**
+     * Finds the route's events and makes every prompt due.
+     */
+    private void setPath(List pathNodes) {
+        source = pathNodes;
+        path.clear();
+        eventIndexes.clear();
+        eventTurns.clear();
+        nodes.clear();
         for (Object node : pathNodes) {
             path.add((SAILS.GeoNode) node);
         }
@@ -92,6 +107,9 @@ public class PathCalculator {
      */
     public FloorItem calculate(SAILS.GeoNode current, SAILS sails, List allNodes, List<PhotoData> photos, int transferType,
                                SAILSMapView mapView, Context context, int navMode) {
+        if (allNodes != null && allNodes != source) {
+            setPath(allNodes);
+        }
         FloorItem item = new FloorItem();
         double[] hit = project(path, along, current.longitude, current.latitude, current.floornumber, null);
         if (hit == null || hit[1] > OFF_ROUTE) {
@@ -107,7 +125,7 @@ public class PathCalculator {
         }
         double progress = hit[0];
         double remaining = total() - progress;
-        if (remaining <= ARRIVE_RADIUS) {
+        if (remaining <= ARRIVE_RADIUS && current.floornumber == path.get(path.size() - 1).floornumber) {
             item.setCurrentIndex(arriveIndex);
             item.setGeoNode(path.get(path.size() - 1));
             say(item, context.getString(R.string.ipsmap_arrive) + context.getString(R.string.ipsmap_near_target), null);

@@ -111,7 +111,7 @@ public final class ParseTestServer {
     }
 
     /** One REST call with the master key; returns the JSON answer, throws on an HTTP error. */
-    private static JSONObject request(String method, String path, JSONObject body) throws IOException, org.json.JSONException {
+    public static JSONObject request(String method, String path, JSONObject body) throws IOException, org.json.JSONException {
         HttpURLConnection c = (HttpURLConnection) new URL(serverUrl() + path).openConnection();
         c.setRequestMethod(method);
         c.setRequestProperty("X-Parse-Application-Id", appId());
