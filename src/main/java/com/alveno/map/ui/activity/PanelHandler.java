@@ -1,7 +1,8 @@
 package com.alveno.map.ui.activity;
 
 /**
- * Delayed panel work of XJMapActivity: the route panel and its overlay once a sheet has gone.
+ * Delayed panel work of XJMapActivity: the route panel once a sheet has gone, the navigation panels
+ * once the route panel has gone.
  */
 final class PanelHandler {
   final XJMapActivity activity;
@@ -19,7 +20,16 @@ final class PanelHandler {
     owner.activity.collapseRoutePanel();
   }
 
+  /**
+   * Shows the navigation panels while navigating.
+   */
   static void onOverlayTick(PanelHandler owner) {
-    owner.activity.refreshRouteOverlay();
+    XJMapActivity activity = owner.activity;
+    if (activity.navigationState != 4 && activity.navigationState != 5) {
+      return;
+    }
+    activity.navigationPanel.showAt(activity.rootView);
+    activity.infoPanel.show(activity.rootView);
+    activity.infoPanel.setTarget(activity.targetRegion == null ? "" : activity.targetRegion.getName());
   }
 }

@@ -251,6 +251,11 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
         navigationPanel = new NavTopDialog(this);
         infoPanel = new NavBottomPopup(this, VisibilityChangeListener.create(this), CancelClickListener.create(this), ToggleClickListener.create(this));
         parkingRecord = ParkingRecord.fromJson(SpUtils.getString(this, parkingKey()));
+        if (parkingRecord.getFinish()) {
+            // The car was found on an earlier visit: a new visit starts without a stop.
+            parkingRecord.clear();
+            SpUtils.putString(this, parkingKey(), parkingRecord.toJson());
+        }
 
         mapControls = new MapControlHandler(this);
         stopHandler = new StopHandler(this);
@@ -358,7 +363,7 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
         sailsMapView.getMapViewPosition().setZoomLevel((float) mapInfo.getNavigationZoom());
         sailsMapView.setRotationAngle((float) mapInfo.getAngle());
         sailsEngine.startLocatingEngine();
-        refreshCarMarker();
+        uiHandler.post(refreshRunnable);
     }
 
     /**
@@ -544,7 +549,8 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
             myLocationSheet.hide();
         }
         uiState = 3;
-        routePanel.showAt(rootView);
+        // The route panel follows once the sheets have gone.
+        uiHandler.postDelayed(panelHandler.panelRunnable, 300L);
         routePanel.setTargetRegion(targetRegion);
         if (startRegion == null) {
             // An empty start is taken as my location by the next location update ($19).
@@ -556,10 +562,15 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
             routePanel.setStartBuilding(getLocationName(startRegion));
             routePanel.setNavigateEnabled(false);
         }
-        liftControls(routePanel.calculateHeight());
-        refreshRouteOverlay();
+        uiHandler.post(redrawRunnable);
         refreshRoutePath();
     }
+
+    final Runnable redrawRunnable = RedrawRunnable.create(this);
+    final Runnable reloadRunnable = ReloadRunnable.create(this);
+    final Runnable refreshRunnable = RefreshRunnable.create(this);
+    final Runnable clearRunnable = ClearRunnable.create(this);
+    final Runnable floorLabelRunnable = XJMapDelayedRunnable.create(this);
 
     void navigateFromMyLocation() {
         changePointSelection(PathRoutingManager.MY_LOCATION);
@@ -614,9 +625,8 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
             case 4:
                 uiState = navMode == 0 ? 5 : 4;
                 routePanel.dismiss();
-                navigationPanel.showAt(rootView);
-                infoPanel.show(rootView);
-                infoPanel.setTarget(targetRegion == null ? "" : targetRegion.getName());
+                // The navigation panels follow once the route panel has gone.
+                uiHandler.postDelayed(panelHandler.overlayRunnable, 300L);
                 restoreMapView();
                 if (navMode == 0) {
                     uiHandler.removeCallbacks(simulationStep);
@@ -632,9 +642,16 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
             case 6:
                 uiHandler.removeCallbacks(simulationStep);
                 routingManager.disableHandler();
+                uiHandler.postDelayed(clearRunnable, 500L);
                 navigationPanel.dismiss();
                 infoPanel.dismiss();
                 MixpanelEvent.navigation(navMode == 0 ? "simulation" : "real");
+                if (targetRegion != null && getString(R.string.ipsmap_my_car).equals(targetRegion.getName())) {
+                    parkingRecord.setFinish(true);
+                    SpUtils.putString(this, parkingKey(), parkingRecord.toJson());
+                    carButton.setVisibility(View.GONE);
+                    refreshCarMarker();
+                }
                 if (finishDialog == null) {
                     finishDialog = new FinishNavDialog(this, view -> {
                         finishDialog.dismiss();
@@ -947,7 +964,7 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
 
     void chooseTransfer(int type) {
         routeOptions = type;
-        refreshRoutePath();
+        uiHandler.post(reloadRunnable);
     }
 
     @Override
@@ -1095,7 +1112,8 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
 
     static void onFloorChange(XJMapActivity activity, String floorKey) {
         L.i("sails", "floor changed to " + floorKey);
-        activity.updateFloorLabel();
+        // The map loads the new floor first ($19), then the label follows.
+        uiHandler.postDelayed(activity.floorLabelRunnable, 500L);
     }
 
     static void onModeChange(XJMapActivity activity, int mode) {

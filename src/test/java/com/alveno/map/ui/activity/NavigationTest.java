@@ -72,6 +72,7 @@ public class NavigationTest extends MapScreenBase {
     public void navigationGuidesWithRemainingDistanceAndSpeaksEachPromptOnce() {
         plan();
         Views.window(R.id.tv_navigation).performClick();
+        later(300);
         assertEquals(4, activity.navigationState);
         assertEquals(4, activity.uiState);
         for (int i = 0; i < 5; i++) {
@@ -94,6 +95,7 @@ public class NavigationTest extends MapScreenBase {
     public void leavingTheRouteReroutesAndSaysSo() {
         plan();
         Views.window(R.id.tv_navigation).performClick();
+        later(300);
         activity.sailsEngine.setPosition("1F", LON, SERVICE_LAT - 0.0003);
         assertEquals(app.getString(R.string.ipsmap_rerange), ShadowToast.getTextOfLatestToast());
         assertEquals(app.getString(R.string.ipsmap_rerange), spoken());
@@ -106,6 +108,7 @@ public class NavigationTest extends MapScreenBase {
     public void navigationBarMutesPausesWithCountdownAndEnds() {
         plan();
         Views.window(R.id.tv_navigation).performClick();
+        later(300);
         Views.window(R.id.cb_volume).performClick();
         assertFalse(activity.voiceEnabled);
         Views.window(R.id.ll_nav_info).performClick();

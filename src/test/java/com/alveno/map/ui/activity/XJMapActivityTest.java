@@ -43,6 +43,7 @@ public class XJMapActivityTest extends MapScreenBase {
         assertTrue(awaitMain(() -> activity.targetRegion != null, 20000));
         assertEquals("星巴克咖啡", activity.targetRegion.getName());
         assertEquals(3, activity.uiState);
+        later(300);
         assertTrue(activity.routePanel.isShowing());
         assertFalse(activity.loadingDialog.isShowing());
     }

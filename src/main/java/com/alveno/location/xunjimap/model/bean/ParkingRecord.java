@@ -60,19 +60,19 @@ public class ParkingRecord {
         return lat;
     }
 
-    /**
-     * When the stop was recorded, in milliseconds since the epoch; 0 without a stop.
-     */
-    public long getTime() {
-        return time;
-    }
-
     public boolean isHasStop() {
         return hasStop;
     }
 
     public boolean getFinish() {
         return finish;
+    }
+
+    /**
+     * Marks the car as found: the stop is done with for this visit.
+     */
+    public void setFinish(boolean finish) {
+        this.finish = finish;
     }
 
     public String toJson() {
