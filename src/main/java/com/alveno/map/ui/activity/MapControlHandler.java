@@ -13,7 +13,6 @@ import com.sails.engine.LocationRegion;
 final class MapControlHandler {
   final XJMapActivity activity;
   final Runnable scrollRunnable;
-  int sheetState;
 
   MapControlHandler(XJMapActivity activity) {
     this.activity = activity;
@@ -55,7 +54,6 @@ final class MapControlHandler {
    * A bottom sheet changed state: the controls follow once it has settled.
    */
   static void onPageIndexChanged(MapControlHandler owner, int index) {
-    owner.sheetState = index;
     XJMapActivity.uiHandler.post(owner.scrollRunnable);
   }
 

@@ -78,7 +78,6 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
     static final int REQUEST_START = 11;
     static final int REQUEST_TARGET = 12;
     private static final int REQUEST_MAP_VOICE = 13;
-    private static final String MY_CAR = "car";
     /**
      * Seconds a paused navigation waits before it resumes by itself.
      */
@@ -124,8 +123,6 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
     LocationBottomSheet detailSheet;
     RegionListSheet regionSheet;
     FinishNavDialog finishDialog;
-    AlertDialog endDialog;
-    JoinGroupDialog joinDialog;
 
     MapControlHandler mapControls;
     StopHandler stopHandler;
@@ -586,7 +583,8 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
     }
 
     /**
-     * State 3: fits the whole route on screen and shows its length on the prompt line.
+     * State 3: the route panel with the multi-floor row when the route changes floors, and the
+     * route's markers.
      */
     void showRouteOverview() {
         uiState = 3;
@@ -1176,7 +1174,7 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
      * The navigation bar's close: asks whether to end navigation.
      */
     static void onCancelClick(XJMapActivity activity, View view) {
-        activity.endDialog = new AlertDialog.Builder(activity)
+        new AlertDialog.Builder(activity)
                 .setMessage(R.string.ipsmap_end_nav_content)
                 .setPositiveButton(R.string.ipsmap_end_nav, DialogPositiveListener.create(activity))
                 .setNegativeButton(R.string.ipsmap_continue_nav, DialogNegativeListener.create(activity))
@@ -1282,8 +1280,7 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
                 activity.presenter.loadOwnedGroups(activity.projectId);
                 break;
             case 1:
-                activity.joinDialog = new JoinGroupDialog(activity, XJMapInputListener.create(activity), XJMapDialogDismissListener.create(activity));
-                activity.joinDialog.show();
+                new JoinGroupDialog(activity, XJMapInputListener.create(activity), XJMapDialogDismissListener.create(activity)).show();
                 break;
             case 2:
                 new NameEditDialog(activity, activity.myName, new NameEditDialog.NameEditListener() {
@@ -1342,8 +1339,11 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
         activity.presenter.loadGroupMembers(activity.projectId, value);
     }
 
+    /**
+     * The join dialog closed: the map controls go back down.
+     */
     static void handleDialogDismiss(XJMapActivity activity, DialogInterface dialog) {
-        activity.joinDialog = null;
+        activity.restoreMapView();
     }
 
     /**
