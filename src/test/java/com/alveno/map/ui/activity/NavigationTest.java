@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
-import android.view.View;
 import android.widget.EditText;
 
 import com.alveno.map.R;

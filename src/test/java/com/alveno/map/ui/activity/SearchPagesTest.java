@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,38 +15,22 @@ import android.view.View;
 import com.alveno.location.xunjimap.model.bean.LocationRegionData;
 import com.alveno.location.xunjimap.utils.SpUtils;
 import com.alveno.map.R;
-import com.alveno.map.testutil.DemoMall;
-import com.alveno.map.testutil.ParseTestServer;
 import com.alveno.map.testutil.Views;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
  * The search screen's two pages: genres and tags, hot genres and the stored history.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SearchPagesTest {
-    Application app;
-    DemoMall mall;
-    XJSearchActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        ParseTestServer.initParse(app);
-        mall = DemoMall.seed();
-    }
+public class SearchPagesTest extends SearchScreenBase {
 
     /**
      * The history page shows while the recognizer listens.
@@ -57,28 +40,12 @@ public class SearchPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    View open(String type, String history) {
-        if (history != null) {
-            SpUtils.setSearchHistory(app, history);
-        }
-        activity = Robolectric.buildActivity(XJSearchActivity.class, XJSearchActivity.createIntent(app, mall.project, type)).setup().get();
-        return activity.getWindow().getDecorView();
-    }
-
     /**
      * Taps the text once the page shows it.
      */
     void tap(View root, String text) {
         assertTrue(text, awaitMain(() -> Views.find(root, text) != null, 20000));
         assertTrue(Views.click(root, text));
-    }
-
-    ArrayList<String> resultNames() {
-        ArrayList<String> names = new ArrayList<>();
-        for (LocationRegionData data : (ArrayList<LocationRegionData>) shadowOf(activity).getResultIntent().getSerializableExtra("result_search_result")) {
-            names.add(data.getName());
-        }
-        return names;
     }
 
     @Test

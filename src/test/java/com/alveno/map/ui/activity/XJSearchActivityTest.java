@@ -9,94 +9,58 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
 import android.view.inputmethod.EditorInfo;
 
-import com.alveno.location.xunjimap.model.bean.LocationRegionData;
 import com.alveno.location.xunjimap.utils.SpUtils;
 import com.alveno.map.R;
-import com.alveno.map.testutil.DemoMall;
-import com.alveno.map.testutil.ParseTestServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * The search screen's own jobs: typed search, voice search and the page switch.
  */
 @RunWith(RobolectricTestRunner.class)
-public class XJSearchActivityTest {
-    Application app;
-    DemoMall mall;
-    ActivityController<XJSearchActivity> controller;
-    XJSearchActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        ParseTestServer.initParse(app);
-        mall = DemoMall.seed();
-    }
-
-    void open(String history) {
-        if (history != null) {
-            SpUtils.setSearchHistory(app, history);
-        }
-        controller = Robolectric.buildActivity(XJSearchActivity.class, XJSearchActivity.createIntent(app, mall.project, "target")).setup();
-        activity = controller.get();
-    }
+public class XJSearchActivityTest extends SearchScreenBase {
 
     void type(String text) {
         activity.searchInput.setText(text);
         activity.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    static List<String> names(Intent result) {
-        List<String> names = new ArrayList<>();
-        for (LocationRegionData data : (ArrayList<LocationRegionData>) result.getSerializableExtra("result_search_result")) {
-            names.add(data.getName());
-        }
-        return names;
-    }
-
     @Test
     public void typedSearchExpandsSynonymsSavesHistoryAndReturns() {
-        open(null);
+        open("target", null);
         type("咖啡");
         assertTrue(awaitMain(activity::isFinishing, 20000));
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("咖啡", result.getStringExtra("result_search_content"));
         assertEquals("target", result.getStringExtra("type"));
-        assertEquals(Arrays.asList("星巴克"), names(result));
+        assertEquals(Arrays.asList("星巴克"), resultNames());
         assertEquals("[\"咖啡\"]", SpUtils.getSearchHistoryJson(app));
     }
 
     @Test
     public void serverMatchesComeFirstThenLocalOnesWhateverTheirCase() {
-        open(null);
+        open("target", null);
         type("A");
         assertTrue(awaitMain(activity::isFinishing, 20000));
-        assertEquals(Arrays.asList("ZARA", "卫生间A", "Apple Store"), names(shadowOf(activity).getResultIntent()));
+        assertEquals(Arrays.asList("ZARA", "卫生间A", "Apple Store"), resultNames());
     }
 
     @Test
     public void noHitToastsAndStaysWithTheQueryInHistoryOnce() {
-        open("[\"不存在\"]");
+        open("target", "[\"不存在\"]");
         type("不存在");
         String expected = app.getString(R.string.ipsmap_no_search_result, "不存在");
         assertTrue(awaitMain(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 20000));
@@ -106,7 +70,7 @@ public class XJSearchActivityTest {
 
     @Test
     public void blankTextSearchesNothingAndMalformedHistoryIsLeftAlone() {
-        open("not json");
+        open("target", "not json");
         type("   ");
         assertEquals(app.getString(R.string.ipsmap_empty_search_content), ShadowToast.getTextOfLatestToast());
         type("咖啡");
@@ -116,7 +80,7 @@ public class XJSearchActivityTest {
 
     @Test
     public void voiceSearchAsksForPermissionsThenSearchesTheRecognisedText() {
-        open(null);
+        open("target", null);
         activity.findViewById(R.id.iv_search).performClick();
         assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
 
@@ -127,13 +91,13 @@ public class XJSearchActivityTest {
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
 
         assertTrue(awaitMain(activity::isFinishing, 20000));
-        assertEquals(Arrays.asList("Apple Store"), names(shadowOf(activity).getResultIntent()));
+        assertEquals(Arrays.asList("Apple Store"), resultNames());
         assertEquals("[\"apple\"]", SpUtils.getSearchHistoryJson(app));
     }
 
     @Test
     public void listeningShowsHistoryAndRecreationFindsBothPagesAgain() {
-        open(null);
+        open("target", null);
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnReadyForSpeech(new Bundle());
         awaitMain(() -> true, 0);
         assertFalse(activity.historyFragment.isHidden());
