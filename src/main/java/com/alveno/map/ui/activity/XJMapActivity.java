@@ -997,7 +997,7 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
     }
 
     static void onSearchClick(XJMapActivity activity, View view) {
-        activity.startActivityForResult(XJSearchActivity.createIntent(activity, activity.projectId, "target"), REQUEST_TARGET);
+        activity.onTargetClicked();
     }
 
     /**
