@@ -49,9 +49,10 @@ public class XJMapActivityTest extends MapScreenBase {
     }
 
     @Test
-    public void anUnknownLinkEndsInAToast() {
+    public void anUnknownLinkEndsInAToastAndTheCacheMissesInNone() {
         open("no-such-link");
-        assertTrue(awaitMain(() -> ShadowToast.getTextOfLatestToast() != null, 20000));
+        assertTrue(awaitMain(() -> "no results found for query".equals(ShadowToast.getTextOfLatestToast()), 20000));
+        assertEquals(1, ShadowToast.shownToastCount());
         assertNull(activity.targetRegion);
         assertFalse(activity.loadingDialog.isShowing());
     }

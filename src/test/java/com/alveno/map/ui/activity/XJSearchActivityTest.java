@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.speech.SpeechRecognizer;
 import android.view.inputmethod.EditorInfo;
 
+import com.alveno.location.xunjimap.model.bean.DataHolder;
 import com.alveno.location.xunjimap.utils.SpUtils;
 import com.alveno.map.R;
 
@@ -56,6 +57,15 @@ public class XJSearchActivityTest extends SearchScreenBase {
         type("A");
         assertTrue(awaitMain(activity::isFinishing, 20000));
         assertEquals(Arrays.asList("ZARA", "卫生间A", "Apple Store"), resultNames());
+    }
+
+    @Test
+    public void beforeAnyBuildingHasLoadedATypedSearchFindsTheServersHits() {
+        DataHolder.getInstance().setLocationRegions(null);
+        open("target", null);
+        type("A");
+        assertTrue(awaitMain(activity::isFinishing, 20000));
+        assertEquals(Arrays.asList("ZARA"), resultNames());
     }
 
     @Test

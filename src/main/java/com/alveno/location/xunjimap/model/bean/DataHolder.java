@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * Process-wide holder for the regions of the building shown on the map screen, so that the search
- * screen can match them locally. The list is null until the map screen stores one.
+ * screen can match them locally. The list is empty until the map screen stores one.
  */
 public class DataHolder {
     private static final DataHolder INSTANCE = new DataHolder();
@@ -19,7 +19,7 @@ public class DataHolder {
     }
 
     public ArrayList<LocationRegionData> getLocationRegions() {
-        return locationRegions;
+        return locationRegions == null ? new ArrayList<LocationRegionData>() : locationRegions;
     }
 
     public void setLocationRegions(ArrayList<LocationRegionData> locationRegions) {
