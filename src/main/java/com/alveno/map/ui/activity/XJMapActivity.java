@@ -462,7 +462,7 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
     }
 
     /**
-     * MY_LOCATION makes my position the route's start.
+     * MY_LOCATION makes my position the route's start, and routes from it when a target is chosen.
      */
     void changePointSelection(int type) {
         if (type == PathRoutingManager.MY_LOCATION) {
@@ -470,6 +470,7 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
             startRegion = new LocationRegion(getString(R.string.ipsmap_my_location), sailsEngine.getFloor(),
                     sailsEngine.getFloorNumber(), sailsEngine.getFloorDescription(sailsEngine.getFloor()),
                     sailsEngine.getLongitude(), sailsEngine.getLatitude(), null, null, 1);
+            refreshRoutePath();
         }
     }
 
@@ -506,10 +507,11 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
     }
 
     /**
-     * Routes from start to target once both are chosen.
+     * Routes from start to target once both are chosen; after arrival, not until the finish dialog
+     * has closed.
      */
     void refreshRoutePath() {
-        if (startRegion == null || targetRegion == null) {
+        if (startRegion == null || targetRegion == null || navigationState == 6) {
             return;
         }
         if (navigationState != 4 && navigationState != 5) {
@@ -552,7 +554,7 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
         if (startRegion == null) {
             // An empty start is taken as my location by the next location update ($19).
             routePanel.setStartName("");
-            pendingLocate = pendingLocate || isLocationReady();
+            pendingLocate = true;
         } else if (startRegion != null && !startIsMyLocation) {
             routePanel.setStartRegion(startRegion);
             routePanel.setStartFloor(startRegion.getFloorDescription());
@@ -579,7 +581,6 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
         routePanel.setStartBuilding(getLocationName(startRegion));
         liftControls(routePanel.calculateHeight());
         refreshRouteOverlay();
-        refreshRoutePath();
     }
 
     /**

@@ -4,6 +4,7 @@ import static com.alveno.map.testutil.ParseTestServer.awaitMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.alveno.map.R;
 import com.alveno.map.testutil.ParseTestServer;
 import com.alveno.map.testutil.Views;
 import com.sails.engine.PathRoutingManager;
+import com.sails.engine.SAILS;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Route planning and navigation on the map screen: route panel, guidance, navigation bar,
@@ -68,6 +73,22 @@ public class NavigationTest extends MapScreenBase {
     }
 
     @Test
+    public void aTargetChosenFirstIsRoutedFromMyLocationOnTheNextFix() {
+        open(null);
+        at("1F", SERVICE_LAT);
+        RegionClickListener.create(activity).onClick(Collections.singletonList(activity.toRegion(region("咖啡馆", "1F", 0))));
+        later(200);
+        activity.findViewById(R.id.ll_detail).findViewById(R.id.tv_send_my_loc).performClick();
+        assertFalse(activity.routeReady);
+        at("1F", SERVICE_LAT);
+        later(600);
+        assertEquals(app.getString(R.string.ipsmap_my_location), activity.routePanel.getStartName());
+        assertTrue(activity.routeReady);
+        Views.window(R.id.tv_navigation).performClick();
+        assertEquals(4, activity.navigationState);
+    }
+
+    @Test
     public void navigationGuidesWithRemainingDistanceAndSpeaksEachPromptOnce() {
         plan();
         Views.window(R.id.tv_navigation).performClick();
@@ -101,6 +122,25 @@ public class NavigationTest extends MapScreenBase {
         later(600);
         assertEquals(4, activity.navigationState);
         assertTrue(activity.routingManager.isEnabled());
+    }
+
+    @Test
+    public void standingStillKeepsTheRouteAndAnArrivalStays() {
+        plan();
+        Views.window(R.id.tv_navigation).performClick();
+        later(1000);
+        List<SAILS.GeoNode> route = activity.routingManager.getCurrentAllPathNodes();
+        for (int i = 0; i < 5; i++) {
+            at("1F", SERVICE_LAT);
+            later(600);
+        }
+        assertSame(route, activity.routingManager.getCurrentAllPathNodes());
+        activity.sailsEngine.setPosition("2F", activity.targetRegion.getLongitude(), activity.targetRegion.getLatitude());
+        assertEquals(6, activity.navigationState);
+        later(1000);
+        assertEquals(6, activity.navigationState);
+        assertFalse(activity.routePanel.isShowing());
+        assertTrue(Views.window(R.id.tv_upload).isShown());
     }
 
     @Test

@@ -111,6 +111,9 @@ public class SharingAndParkingTest extends MapScreenBase {
         activity.carButton.performClick();
         assertEquals(app.getString(R.string.ipsmap_my_car), activity.targetRegion.getName());
         assertEquals(3, activity.uiState);
+        at("1F", SERVICE_LAT);
+        later(600);
+        assertTrue(activity.routeReady);
         activity.navigationState = 6;
         activity.refreshNavigationState();
         assertTrue(ParkingRecord.fromJson(SpUtils.getString(app, activity.parkingKey())).getFinish());

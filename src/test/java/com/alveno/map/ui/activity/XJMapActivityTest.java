@@ -36,7 +36,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class XJMapActivityTest extends MapScreenBase {
     @Test
-    public void opensTheBuildingAndTakesTheLinkedPoiAsTarget() {
+    public void opensTheBuildingTakesTheLinkedPoiAsTargetAndTheFirstFixAsStart() {
         open("link-星巴克");
         assertEquals(3, activity.floorSelector.getData().size());
         assertFalse(DataHolder.getInstance().getLocationRegions().isEmpty());
@@ -46,6 +46,10 @@ public class XJMapActivityTest extends MapScreenBase {
         later(300);
         assertTrue(activity.routePanel.isShowing());
         assertFalse(activity.loadingDialog.isShowing());
+        at("1F", SERVICE_LAT);
+        later(600);
+        assertEquals(app.getString(R.string.ipsmap_my_location), activity.routePanel.getStartName());
+        assertTrue(activity.routeReady);
     }
 
     @Test
