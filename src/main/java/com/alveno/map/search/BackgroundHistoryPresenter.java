@@ -55,8 +55,8 @@ public class BackgroundHistoryPresenter extends BasePresenter<BackgroundView> {
             backgrounds.get(i).setLastOne(false);
         }
 
+        displayItems.clear();
         if (backgrounds.size() > 0) {
-            displayItems.clear();
             BackgroundData background = backgrounds.get(0);
 
             Date lastDay = background.getEnterAt();

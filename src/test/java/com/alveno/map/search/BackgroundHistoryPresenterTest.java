@@ -29,7 +29,7 @@ public class BackgroundHistoryPresenterTest {
     List<Object> shown;
 
     @Test
-    public void pagesAreGroupedByDayWithEachDaysLastRecordFlagged() throws Exception {
+    public void pagesAreGroupedByDayWithEachDaysLastRecordFlaggedAndAnEmptyFirstPageShowsNone() throws Exception {
         ParseTestServer.initParse(RuntimeEnvironment.getApplication());
         ParseTestServer.reset();
         String project = ParseTestServer.create("MappingProject", new JSONObject().put("name", "示例商场"));
@@ -66,6 +66,12 @@ public class BackgroundHistoryPresenterTest {
         assertEquals(34, shown.size());
         assertEquals(lastOnes(), "[20, 33]");
         assertFalse(presenter.hasMorePages());
+
+        shown = null;
+        presenter.setPageNumber(1);
+        presenter.loadBackgrounds(project, "another device");
+        assertTrue(awaitMain(() -> shown != null, 20000));
+        assertEquals(0, shown.size());
     }
 
     /**
