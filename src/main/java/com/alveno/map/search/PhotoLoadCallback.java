@@ -8,8 +8,8 @@ import com.parse.ParseException;
 import java.util.List;
 
 /**
- * Copies NavigationPhoto fields into PhotoData and appends them to the list supplied by
- * loadPhotos.
+ * Copies NavigationPhoto fields into PhotoData and fills the list supplied by loadPhotos with
+ * them.
  */
 final class PhotoLoadCallback implements FindCallback<NavigationPhoto> {
 
@@ -27,8 +27,8 @@ final class PhotoLoadCallback implements FindCallback<NavigationPhoto> {
             presenter.handleError(e);
             return;
         }
-        // Entries are appended and the list is never cleared, so each run of this callback adds to
-        // the same list.
+        // Cleared first so that a network run replaces the cached entries instead of adding to them.
+        photos.clear();
         for (int i = 0; i < list.size(); i++) {
             PhotoData photoData = new PhotoData();
             NavigationPhoto photo = (NavigationPhoto) list.get(i);
