@@ -25,6 +25,8 @@ import com.sails.engine.core.model.GeoPoint;
 class XJMapActivity$19 implements SAILS.OnLocationChangeEventListener
 {
   LocationRegion lastLocationRegion;
+  // The pending 10 s locate timeout, taken back when a fix comes first.
+  Runnable locateTimeout;
   final XJMapActivity activity;
 
   XJMapActivity$19(XJMapActivity activity)
@@ -208,6 +210,7 @@ class XJMapActivity$19 implements SAILS.OnLocationChangeEventListener
           this.activity.applyLocationMode();
         }
         this.activity.locatingTipView.setVisibility(8);
+        XJMapActivity.uiHandler.removeCallbacks(this.locateTimeout);
         // Clearing the flag makes the block above run once per request.
         this.activity.pendingLocate = false;
       }
@@ -217,11 +220,12 @@ class XJMapActivity$19 implements SAILS.OnLocationChangeEventListener
       // The visible tip also blocks this branch, so only one timeout is posted while waiting.
       this.activity.locatingTipView.setVisibility(0);
       // Give up waiting for a location fix after 10 seconds
-      XJMapActivity.uiHandler.postDelayed(() -> {
+      this.locateTimeout = () -> {
         this.activity.locatingTipView.setVisibility(8);
         this.activity.pendingLocate = false;
         this.activity.showHint(this.activity.locateFailedHint);
-      }, 10000L);
+      };
+      XJMapActivity.uiHandler.postDelayed(this.locateTimeout, 10000L);
     }
   }
 }

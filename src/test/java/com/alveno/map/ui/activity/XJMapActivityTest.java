@@ -83,6 +83,33 @@ public class XJMapActivityTest extends MapScreenBase {
     }
 
     @Test
+    public void aFixWithinTenSecondsTakesBackTheTimeoutSoTheNextLocateStillWaits() {
+        open(null);
+        activity.findViewById(R.id.iv_locate).performClick();
+        activity.sailsEngine.clearPosition();
+        later(5000);
+        at("1F", SERVICE_LAT);
+        activity.sailsEngine.clearPosition();
+        activity.findViewById(R.id.iv_locate).performClick();
+        activity.sailsEngine.clearPosition();
+        later(6000);
+        assertTrue(activity.pendingLocate);
+        assertEquals(View.VISIBLE, activity.locatingTipView.getVisibility());
+        assertEquals(View.GONE, activity.promptView.getVisibility());
+    }
+
+    @Test
+    public void photosCachedBeforeAreReplacedByTheNetworksAnswer() throws Exception {
+        ParseTestServer.create("NavigationPhoto", new JSONObject().put("buildingId", "sample").put("url", "a.jpg"));
+        open(null);
+        assertTrue(awaitMain(() -> activity.routeData.size() == 1, 20000));
+        ParseTestServer.create("NavigationPhoto", new JSONObject().put("buildingId", "sample").put("url", "b.jpg"));
+        open(null);
+        assertTrue(awaitMain(() -> activity.routeData.size() >= 2, 20000));
+        assertEquals(2, activity.routeData.size());
+    }
+
+    @Test
     public void everyTwentyNinthUpdateInAParkingAreaOffersToPunchThenFindTheCar() {
         open(null);
         for (int i = 0; i < 28; i++) {
