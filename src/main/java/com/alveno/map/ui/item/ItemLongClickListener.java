@@ -14,9 +14,8 @@ final class ItemLongClickListener implements View.OnLongClickListener {
   @Override
   public boolean onLongClick(View v) {
     factory.onItemLongClickListener.onItemClick(holder.getPosition());
-    // Returning false leaves the long press unconsumed, so the view may still deliver a normal
-    // click afterwards.
-    return false;
+    // The long press is consumed, so the view delivers no normal click on release.
+    return true;
   }
 
   public static View.OnLongClickListener create(BaseViewHolder holder, ItemFactory factory) {
