@@ -1,6 +1,7 @@
 package com.alveno.map.ui.activity;
 
 import android.animation.ObjectAnimator;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alveno.location.xunjimap.utils.Constants;
@@ -139,7 +140,7 @@ class XJMapActivity$19 implements SAILS.OnLocationChangeEventListener
               this.activity.restoreMapView();
               String title = this.activity.getString(R.string.ipsmap_firend_lcoation);
               String description = this.activity.mapInfo.getName() + "(" + IpsUtils.getFloorDescription(this.activity.sailsEngine, this.activity.sailsEngine.getFloor()) + ")";
-              String shareUrl = "https://map.example/share?map_id=" + this.activity.mapInfo.getObjectId() + "&loc_name=" + title + "&loc_floor=" + this.activity.sailsEngine.getFloor() + "&lat=" + this.activity.sailsEngine.getLatitude() + "&lng=" + this.activity.sailsEngine.getLongitude() + "&app_name=" + Constants.getAppName(this.activity.context) + "&pkg_name=" + this.activity.getPackageName() + "&scheme=" + XJMapSDK.app.getScheme();
+              String shareUrl = "https://map.example/share?map_id=" + this.activity.mapInfo.getObjectId() + "&loc_name=" + Uri.encode(title) + "&loc_floor=" + Uri.encode(this.activity.sailsEngine.getFloor()) + "&lat=" + this.activity.sailsEngine.getLatitude() + "&lng=" + this.activity.sailsEngine.getLongitude() + "&app_name=" + Uri.encode(Constants.getAppName(this.activity.context)) + "&pkg_name=" + this.activity.getPackageName() + "&scheme=" + Uri.encode(XJMapSDK.app.getScheme());
               this.activity.sharePanel = new SharePopup(this.activity.context, title, description, shareUrl, null, "myLocation", closeView -> {
                 this.activity.uiState = 0;
                 this.activity.resetToBrowseState();

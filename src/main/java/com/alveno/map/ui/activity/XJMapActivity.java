@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -1079,9 +1080,9 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
      */
     static void onDetailClick(XJMapActivity activity, View view) {
         LocationRegion region = activity.detailRegion;
-        String url = "https://map.example/share?map_id=" + activity.projectId + "&loc_name=" + region.getName()
-                + "&loc_floor=" + region.getFloorName() + "&lat=" + region.getLatitude() + "&lng=" + region.getLongitude()
-                + "&scheme=" + (XJMapSDK.getConfig() == null ? "" : XJMapSDK.app.getScheme());
+        String url = "https://map.example/share?map_id=" + activity.projectId + "&loc_name=" + Uri.encode(region.getName())
+                + "&loc_floor=" + Uri.encode(region.getFloorName()) + "&lat=" + region.getLatitude() + "&lng=" + region.getLongitude()
+                + "&scheme=" + (XJMapSDK.getConfig() == null ? "" : Uri.encode(XJMapSDK.app.getScheme()));
         activity.hideDetailPanel();
         activity.sharePanel = new SharePopup(activity, region.getName(), activity.mapInfo.getName() + "(" + region.getFloorDescription() + ")",
                 url, null, "locRegion", closeView -> activity.restoreMapView());
