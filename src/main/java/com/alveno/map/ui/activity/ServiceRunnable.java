@@ -7,11 +7,11 @@ import com.alveno.map.service.FloorItem;
  * that same object, in whatever state it is in by then.
  */
 final class ServiceRunnable implements Runnable {
-  private final XJMapActivity$29 owner;
+  private final RoutingUpdateListener owner;
   private final FloorItem service;
 
   private ServiceRunnable(
-      final XJMapActivity$29 owner,
+      final RoutingUpdateListener owner,
       final FloorItem service
   ) {
     this.owner = owner;
@@ -20,10 +20,10 @@ final class ServiceRunnable implements Runnable {
 
   @Override
   public void run() {
-    XJMapActivity$29.announceRerouteNode(owner, service);
+    RoutingUpdateListener.announceRerouteNode(owner, service);
   }
 
-  public static Runnable create(final XJMapActivity$29 owner, final FloorItem service) {
+  public static Runnable create(final RoutingUpdateListener owner, final FloorItem service) {
     return new ServiceRunnable(owner, service);
   }
 }

@@ -287,7 +287,7 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
             mapInfo = project;
             savedZoom = mapInfo.getNavigationZoom();
             navMode = mapInfo.isWiFi() ? 2 : 1;
-            sailsEngine.loadCloudBuilding(mapInfo.getBuildingId(), new XJMapActivity$27(this));
+            sailsEngine.loadCloudBuilding(mapInfo.getBuildingId(), new BuildingLoadCallback(this));
             presenter.loadPhotos(mapInfo.getBuildingId());
             presenter.loadLsrs(lsrDatas, mapInfo.getBuildingId(), mapInfo.getBuildingId());
         });
@@ -313,7 +313,7 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
     }
 
     /**
-     * Called by XJMapActivity$27 once the building is loaded: fills the floor wheel and
+     * Called by BuildingLoadCallback once the building is loaded: fills the floor wheel and
      * DataHolder's regions, registers every engine and map listener and starts positioning.
      */
     void initMapView() {
@@ -337,19 +337,19 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
         }
         DataHolder.getInstance().setLocationRegions(regions);
 
-        sailsEngine.setOnLocationChangeEventListener(new XJMapActivity$19(this));
-        sailsEngine.setNeedMagneticCalibrationCallback(new XJMapActivity$26(this));
+        sailsEngine.setOnLocationChangeEventListener(new LocationChangeListener(this));
+        sailsEngine.setNeedMagneticCalibrationCallback(new CalibrationCallback(this));
         sailsEngine.setOnFloorChangeListener(FloorChangeListener.create(this));
         sailsEngine.setBLEScanFailCallback(ScanFailListener.create(this));
-        sailsMapView.setOnMapClickListener(new XJMapActivity$20(this));
-        sailsMapView.setOnFloorChangedListener(new XJMapActivity$21(this));
+        sailsMapView.setOnMapClickListener(new MapClickListener(this));
+        sailsMapView.setOnFloorChangedListener(new MapFloorChangeListener(this));
         sailsMapView.setOnClickNothingListener(EmptyClickListener.create(this));
         sailsMapView.setOnRegionClickListener(RegionClickListener.create(this));
         sailsMapView.setOnModeChangedListener(ModeChangeListener.create(this));
         sailsMapView.setOnMoveListener(MoveListener.create(this));
         sailsMapView.setOnZoomChangedListener(ZoomChangeListener.create(this));
         sailsMapView.setViewChangedCallback(RotationListener.create(this));
-        routingManager.setOnRoutingUpdateListener(new XJMapActivity$29(this));
+        routingManager.setOnRoutingUpdateListener(new RoutingUpdateListener(this));
 
         locationMarker = new Marker(new GeoPoint(0, 0), "", getResources().getDrawable(R.drawable.ipsmap_my_location));
         sailsMapView.setLocationMarker(locationMarker);
@@ -553,7 +553,7 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
         uiHandler.postDelayed(panelHandler.panelRunnable, 300L);
         routePanel.setTargetRegion(targetRegion);
         if (startRegion == null) {
-            // An empty start is taken as my location by the next location update ($19).
+            // An empty start is taken as my location by the next location update (LocationChangeListener).
             routePanel.setStartName("");
             pendingLocate = true;
         } else if (startRegion != null && !startIsMyLocation) {
@@ -1020,7 +1020,7 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
 
     /**
      * The locate button: the next location update centres on me and opens my location's sheet
-     * (XJMapActivity$19), or tells after 10 s that no fix came.
+     * (LocationChangeListener), or tells after 10 s that no fix came.
      */
     static void onLocateClick(XJMapActivity activity, View view) {
         activity.pendingLocate = true;
@@ -1112,7 +1112,7 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
 
     static void onFloorChange(XJMapActivity activity, String floorKey) {
         L.i("sails", "floor changed to " + floorKey);
-        // The map loads the new floor first ($19), then the label follows.
+        // The map loads the new floor first (LocationChangeListener), then the label follows.
         uiHandler.postDelayed(activity.floorLabelRunnable, 500L);
     }
 

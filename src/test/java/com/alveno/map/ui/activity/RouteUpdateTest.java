@@ -15,12 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 /**
- * The rules of XJMapActivity$29 on a route on 1F: every fifth refresh, arrival radii, and what a
+ * The rules of RoutingUpdateListener on a route on 1F: every fifth refresh, arrival radii, and what a
  * new route does in each navigation state.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteUpdateTest extends MapScreenBase {
-    XJMapActivity$29 listener;
+    RoutingUpdateListener listener;
 
     void planOnOneFloor() {
         open(null);
@@ -30,7 +30,7 @@ public class RouteUpdateTest extends MapScreenBase {
         activity.refreshRoutePath();
         later(600);
         shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        listener = new XJMapActivity$29(activity);
+        listener = new RoutingUpdateListener(activity);
         activity.distanceRefreshCount = 0;
     }
 
@@ -73,13 +73,13 @@ public class RouteUpdateTest extends MapScreenBase {
         planOnOneFloor();
         PathCalculator overview = activity.pathCalculator;
         activity.navigationState = 0;
-        XJMapActivity$29.applyRouteResult(listener);
+        RoutingUpdateListener.applyRouteResult(listener);
         assertSame(overview, activity.pathCalculator);
         activity.navigationState = 5;
-        XJMapActivity$29.applyRouteResult(listener);
+        RoutingUpdateListener.applyRouteResult(listener);
         assertEquals(4, activity.navigationState);
         activity.navigationState = 3;
-        XJMapActivity$29.applyRouteResult(listener);
+        RoutingUpdateListener.applyRouteResult(listener);
         assertNotSame(overview, activity.pathCalculator);
     }
 }

@@ -174,7 +174,7 @@ public class XJMapActivityTest extends MapScreenBase {
         for (int dx = -map.getWidth() / 2; dx < map.getWidth() / 2; dx += 4) {
             for (int dy = -map.getHeight() / 2; dy < map.getHeight() / 2; dy += 4) {
                 if (activity.transferEndMarkers.get(0).isInMarker(dx, dy)) {
-                    assertTrue(new XJMapActivity$20(activity).onClick(map.getWidth() / 2 + dx, map.getHeight() / 2 + dy));
+                    assertTrue(new MapClickListener(activity).onClick(map.getWidth() / 2 + dx, map.getHeight() / 2 + dy));
                     assertEquals("2F", activity.sailsMapView.getCurrentBrowseFloorName());
                     return;
                 }
@@ -241,7 +241,7 @@ public class XJMapActivityTest extends MapScreenBase {
     @Test
     public void aCachedBuildingShowsProgressOnTheBarInsteadOfTheDialog() {
         open(null);
-        XJMapActivity$27 status = new XJMapActivity$27(activity);
+        BuildingLoadCallback status = new BuildingLoadCallback(activity);
         status.onCacheLoaded();
         shadowOf(Looper.getMainLooper()).idle();
         status.onNetworkLoadingProgress(false, 40);
@@ -253,7 +253,7 @@ public class XJMapActivityTest extends MapScreenBase {
         assertEquals(View.GONE, activity.loadProgressBar.getVisibility());
 
         activity.floorMap.clear();
-        new XJMapActivity$27(activity).onNetworkLoadingProgress(true, 100);
+        new BuildingLoadCallback(activity).onNetworkLoadingProgress(true, 100);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, activity.floorMap.size());
         assertFalse(activity.loadingDialog.isShowing());
@@ -275,7 +275,7 @@ public class XJMapActivityTest extends MapScreenBase {
     public void transferItemsWithoutTheirMarkersAreNotTapped() {
         open(null);
         activity.transferStartItems.add(new com.alveno.map.service.FloorItem());
-        assertFalse(new XJMapActivity$20(activity).onClick(0, 0));
+        assertFalse(new MapClickListener(activity).onClick(0, 0));
     }
 
     @Test

@@ -11,12 +11,12 @@ import com.sails.engine.PathRoutingManager;
  * Confirm handler for the dialog asking whether to replace the chosen route start with the current
  * position. It moves the start to my location, then closes both the loading dialog and this one.
  */
-class XJMapActivity$19$1 implements View.OnClickListener
+class StartConfirmListener implements View.OnClickListener
 {
   final ConfirmDialog dialog;
-  final XJMapActivity$19 locationListener;
+  final LocationChangeListener locationListener;
 
-  XJMapActivity$19$1(XJMapActivity$19 locationListener, ConfirmDialog dialog)
+  StartConfirmListener(LocationChangeListener locationListener, ConfirmDialog dialog)
   {
     this.locationListener = locationListener;
     this.dialog = dialog;

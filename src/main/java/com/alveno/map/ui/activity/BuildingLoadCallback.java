@@ -9,12 +9,12 @@ import com.sails.engine.SAILS;
  * cacheLoaded routes progress either to the blocking loading dialog on a first load, or to the
  * small progress bar when a cached map is already shown.
  */
-class XJMapActivity$27 implements SAILS.OnLoadStatusCallback
+class BuildingLoadCallback implements SAILS.OnLoadStatusCallback
 {
   boolean cacheLoaded;
   final XJMapActivity activity;
 
-  XJMapActivity$27(XJMapActivity activity)
+  BuildingLoadCallback(XJMapActivity activity)
   {
     this.activity = activity;
     this.cacheLoaded = false;

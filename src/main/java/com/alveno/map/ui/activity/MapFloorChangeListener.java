@@ -5,11 +5,11 @@ import android.os.Handler;
 import com.alveno.location.xunjimap.utils.L;
 import com.sails.engine.SAILSMapView;
 
-class XJMapActivity$21 implements SAILSMapView.OnFloorChangedListener
+class MapFloorChangeListener implements SAILSMapView.OnFloorChangedListener
 {
   final XJMapActivity activity;
 
-  XJMapActivity$21(XJMapActivity activity)
+  MapFloorChangeListener(XJMapActivity activity)
   {
     this.activity = activity;
   }

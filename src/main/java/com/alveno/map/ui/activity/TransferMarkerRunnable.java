@@ -9,13 +9,13 @@ import com.sails.engine.overlay.Marker;
 /**
  * Runs 500 ms after a route succeeds, after applyRouteResult: one marker pair per floor change.
  * The start marker stands on the arrival floor and leads back to the floor the change starts on;
- * the end marker stands on the departure floor and leads on to the arrival floor (see $20).
+ * the end marker stands on the departure floor and leads on to the arrival floor (see MapClickListener).
  */
-class XJMapActivity$29$1 implements Runnable
+class TransferMarkerRunnable implements Runnable
 {
-  final XJMapActivity$29 listener;
+  final RoutingUpdateListener listener;
 
-  XJMapActivity$29$1(XJMapActivity$29 listener)
+  TransferMarkerRunnable(RoutingUpdateListener listener)
   {
     this.listener = listener;
   }

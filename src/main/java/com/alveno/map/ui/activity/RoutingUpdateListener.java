@@ -22,10 +22,10 @@ import java.util.List;
  * fields directly. The delayed posts use new Handler(), which binds to the calling thread's
  * Looper, so these callbacks must arrive on a thread that has one.
  */
-class XJMapActivity$29 implements PathRoutingManager.OnRoutingUpdateListener {
+class RoutingUpdateListener implements PathRoutingManager.OnRoutingUpdateListener {
     final XJMapActivity activity;
 
-    XJMapActivity$29(XJMapActivity activity) {
+    RoutingUpdateListener(XJMapActivity activity) {
         this.activity = activity;
     }
 
@@ -216,7 +216,7 @@ class XJMapActivity$29 implements PathRoutingManager.OnRoutingUpdateListener {
         // thread.
         this.activity.routeReady = true;
         (new Handler()).postDelayed(UpdateRunnable.create(this), 100L);
-        (new Handler()).postDelayed(new XJMapActivity$29$1(this), 500L);
+        (new Handler()).postDelayed(new TransferMarkerRunnable(this), 500L);
     }
 
     public void onReachNearestTransferDistanceRefresh(int distance, int transferIndex) {
@@ -251,7 +251,7 @@ class XJMapActivity$29 implements PathRoutingManager.OnRoutingUpdateListener {
      * Runs from the delayed post. It acts only if the item is still at TYPE_REROUTE. If the floor
      * must match and does not, it returns without re-enabling the hint flag.
      */
-    static void announceRerouteNode(XJMapActivity$29 listener, FloorItem navItem) {
+    static void announceRerouteNode(RoutingUpdateListener listener, FloorItem navItem) {
         if (navItem.getCurrentIndex() == FloorItem.TYPE_REROUTE) {
             SAILS.GeoNode node = navItem.getGeoNode();
             if (listener.activity.shouldMatchFloor() && listener.activity.sailsEngine.getFloorNumber() != node.floornumber) {
@@ -271,7 +271,7 @@ class XJMapActivity$29 implements PathRoutingManager.OnRoutingUpdateListener {
      * Checks the outdoor zoom conditions again when the delayed post fires. For example, a
      * navigation zoom of 19 animates to 18.0.
      */
-    static void adjustOutdoorZoom(XJMapActivity$29 listener) {
+    static void adjustOutdoorZoom(RoutingUpdateListener listener) {
         if (listener.activity.sailsEngine.getCurrentInBuildingName() == null && listener.activity.sailsMapView.isCenterLock()
                 && listener.activity.savedZoom == listener.activity.mapInfo.getNavigationZoom()
                 && listener.activity.getCurrentZoom() != listener.activity.mapInfo.getNavigationZoom() - 1.0) {
@@ -284,7 +284,7 @@ class XJMapActivity$29 implements PathRoutingManager.OnRoutingUpdateListener {
      * States 4 and 5 are set back to 4 and refreshed. State 3 builds the route overview. Other
      * states are left untouched.
      */
-    static void applyRouteResult(XJMapActivity$29 listener) {
+    static void applyRouteResult(RoutingUpdateListener listener) {
         if (listener.activity.navigationState != 4 && listener.activity.navigationState != 5) {
             if (listener.activity.navigationState == 3) {
                 listener.activity.sailsMapView.setMode(SAILSMapView.GENERAL);

@@ -6,11 +6,11 @@ import com.sails.engine.SAILS;
 
 import java.util.List;
 
-class XJMapActivity$26 implements SAILS.NeedMagneticCalibrationCallback
+class CalibrationCallback implements SAILS.NeedMagneticCalibrationCallback
 {
   final XJMapActivity activity;
 
-  XJMapActivity$26(XJMapActivity activity)
+  CalibrationCallback(XJMapActivity activity)
   {
     this.activity = activity;
   }

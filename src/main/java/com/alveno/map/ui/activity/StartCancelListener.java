@@ -8,12 +8,12 @@ import com.alveno.map.ui.widget.ConfirmDialog;
  * Cancel handler for the dialog asking whether to replace the chosen route start with the current
  * position. The chosen start stays; the loading dialog and this one close.
  */
-class XJMapActivity$19$2 implements View.OnClickListener
+class StartCancelListener implements View.OnClickListener
 {
   final ConfirmDialog dialog;
-  final XJMapActivity$19 locationListener;
+  final LocationChangeListener locationListener;
 
-  XJMapActivity$19$2(XJMapActivity$19 locationListener, ConfirmDialog dialog)
+  StartCancelListener(LocationChangeListener locationListener, ConfirmDialog dialog)
   {
     this.locationListener = locationListener;
     this.dialog = dialog;

@@ -23,14 +23,14 @@ import com.sails.engine.core.model.GeoPoint;
  * Location listener. lastLocationRegion keeps the last non-null region, so the floor label is
  * refreshed only on the first region seen or when the region label changes.
  */
-class XJMapActivity$19 implements SAILS.OnLocationChangeEventListener
+class LocationChangeListener implements SAILS.OnLocationChangeEventListener
 {
   LocationRegion lastLocationRegion;
   // The pending 10 s locate timeout, taken back when a fix comes first.
   Runnable locateTimeout;
   final XJMapActivity activity;
 
-  XJMapActivity$19(XJMapActivity activity)
+  LocationChangeListener(XJMapActivity activity)
   {
     this.activity = activity;
   }
@@ -181,8 +181,8 @@ class XJMapActivity$19 implements SAILS.OnLocationChangeEventListener
           if ((this.activity.isLocationReady()) && (!TextUtils.isEmpty(startName)) && (!this.activity.getString(R.string.ipsmap_my_location).equals(startName)))
           {
             ConfirmDialog confirmDialog = new ConfirmDialog(this.activity.context, this.activity.getString(R.string.ipsmap_yes), this.activity.getString(R.string.ipsmap_no), this.activity.getString(R.string.ipsmap_dialog_content_start));
-            confirmDialog.setOnConfirmListener(new XJMapActivity$19$1(this, confirmDialog));
-            confirmDialog.setOnCancelListener(new XJMapActivity$19$2(this, confirmDialog));
+            confirmDialog.setOnConfirmListener(new StartConfirmListener(this, confirmDialog));
+            confirmDialog.setOnCancelListener(new StartCancelListener(this, confirmDialog));
             confirmDialog.show();
           }
           else if (TextUtils.isEmpty(startName))

@@ -12,11 +12,11 @@ import com.sails.engine.overlay.Marker;
  * Map tap handler. A tap on the location marker toggles centre lock, and a tap on a transfer
  * marker jumps to its floor. Returns true when the tap is consumed.
  */
-class XJMapActivity$20 implements SAILSMapView.OnMapClickListener
+class MapClickListener implements SAILSMapView.OnMapClickListener
 {
   final XJMapActivity activity;
 
-  XJMapActivity$20(XJMapActivity activity)
+  MapClickListener(XJMapActivity activity)
   {
     this.activity = activity;
   }
