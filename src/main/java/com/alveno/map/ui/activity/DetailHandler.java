@@ -32,7 +32,7 @@ final class DetailHandler {
           NavigateClickListener.create(activity), DetailClickListener.create(activity));
       ((TextView) view.findViewById(R.id.tv_send_my_loc)).setText(R.string.ipsmap_go_here);
       ((TextView) view.findViewById(R.id.tv_loc_share)).setText(R.string.ipsmap_share);
-      activity.detailSheet.setStateListener(PageIndexListener.create(activity.mapControls));
+      activity.detailSheet.setStateListener(DetailSheetStateListener.create(activity.mapControls));
     }
     activity.detailSheet.setLocationText(text);
     activity.detailSheet.show();

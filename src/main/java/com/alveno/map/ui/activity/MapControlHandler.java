@@ -12,11 +12,11 @@ import com.sails.engine.LocationRegion;
  */
 final class MapControlHandler {
   final XJMapActivity activity;
-  final Runnable scrollRunnable;
+  final Runnable liftRunnable;
 
   MapControlHandler(XJMapActivity activity) {
     this.activity = activity;
-    this.scrollRunnable = ScrollRunnable.create(this);
+    this.liftRunnable = LiftRunnable.create(this);
   }
 
   static void onZoomClick(MapControlHandler owner, View view) {
@@ -34,7 +34,7 @@ final class MapControlHandler {
   /**
    * The car button: "punch card" records where the car stands; "find car" routes to it.
    */
-  static void onMarkerClick(MapControlHandler owner, View view) {
+  static void onCarClick(MapControlHandler owner, View view) {
     XJMapActivity activity = owner.activity;
     if (activity.parkingRecord.isHasStop() && !activity.parkingRecord.getFinish()) {
       activity.targetRegion = new LocationRegion(activity.getString(R.string.ipsmap_my_car), activity.parkingRecord.getFloorName(),
@@ -53,11 +53,11 @@ final class MapControlHandler {
   /**
    * A bottom sheet changed state: the controls follow once it has settled.
    */
-  static void onPageIndexChanged(MapControlHandler owner, int index) {
-    XJMapActivity.uiHandler.post(owner.scrollRunnable);
+  static void onDetailSheetStateChanged(MapControlHandler owner, int state) {
+    XJMapActivity.uiHandler.post(owner.liftRunnable);
   }
 
-  static void onScroll(MapControlHandler owner) {
+  static void onLiftTick(MapControlHandler owner) {
     XJMapActivity activity = owner.activity;
     if (activity.detailSheet != null && activity.detailPanelShown) {
       activity.liftControls(activity.detailSheet.getCurrentHeight());

@@ -23,8 +23,8 @@ final class MenuHandler {
     new AlertDialog.Builder(owner.activity)
         .setTitle(owner.activity.groupId == null ? owner.activity.getString(R.string.ipsmap_group)
             : owner.activity.getString(R.string.ipsmap_group_current, owner.activity.groupId))
-        .setItems(R.array.ipsmap_group_menu, XJMapDialogClickListener.create(owner.activity))
-        .setNegativeButton(R.string.ipsmap_no, StaticDialogClickListener2.getInstance())
+        .setItems(R.array.ipsmap_group_menu, GroupMenuClickListener.create(owner.activity))
+        .setNegativeButton(R.string.ipsmap_no, MenuCancelListener.getInstance())
         .show();
   }
 }

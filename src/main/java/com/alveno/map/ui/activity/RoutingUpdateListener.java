@@ -106,7 +106,7 @@ class RoutingUpdateListener implements PathRoutingManager.OnRoutingUpdateListene
             FloorItem navItem = this.activity.pathCalculator.calculate(currentNode, this.activity.sailsEngine, this.activity.routingManager.getCurrentAllPathNodes(), this.activity.routeData, this.activity.routeOptions, this.activity.sailsMapView, this.activity.context, this.activity.navMode);
             // Outdoors the map zooms out one level, indoors it returns to the navigation zoom.
             if(this.activity.sailsEngine.getCurrentInBuildingName() == null && this.activity.sailsMapView.isCenterLock() && this.activity.savedZoom == this.activity.mapInfo.getNavigationZoom() && this.activity.getCurrentZoom() != this.activity.mapInfo.getNavigationZoom() - 1.0) {
-                (new Handler()).postDelayed(ReportRunnable.create(this), 500L);
+                (new Handler()).postDelayed(OutdoorZoomRunnable.create(this), 500L);
             } else if(this.activity.sailsEngine.getCurrentInBuildingName() != null && this.activity.sailsMapView.isCenterLock() && (this.activity.savedZoom == this.activity.mapInfo.getNavigationZoom() - 1.0 || this.activity.savedZoom == this.activity.mapInfo.getNavigationZoom()) && this.activity.getCurrentZoom() != this.activity.mapInfo.getNavigationZoom()) {
                 // Indoors, the zoom is applied at once. Outdoors, the zoom-out is delayed 500 ms
                 // and its conditions are checked again when it runs.
@@ -150,7 +150,7 @@ class RoutingUpdateListener implements PathRoutingManager.OnRoutingUpdateListene
                     // The flag is cleared before posting, so refreshes during the 5000 ms delay
                     // post no further hints. announceRerouteNode sets it again.
                     this.activity.rerouteHintEnabled = false;
-                    (new Handler()).postDelayed(ServiceRunnable.create(this, navItem), 5000L);
+                    (new Handler()).postDelayed(RerouteHintRunnable.create(this, navItem), 5000L);
                 } else if(!navItem.isActive() && this.activity.voiceEnabled && navItem.getCurrentIndex() != FloorItem.TYPE_REROUTE && ((FloorItem.NavigationNode) navItem.getNodes().get(navItem.getCurrentIndex())).getState() == FloorItem.STATE_WAITING) {
                     // The speak call reports whether the text was spoken. If it was not, the node
                     // becomes STATE_IDLE instead of STATE_SENT.
@@ -215,7 +215,7 @@ class RoutingUpdateListener implements PathRoutingManager.OnRoutingUpdateListene
         // The two posts are ordered: the 100 ms runnable runs before the 500 ms one on the same
         // thread.
         this.activity.routeReady = true;
-        (new Handler()).postDelayed(UpdateRunnable.create(this), 100L);
+        (new Handler()).postDelayed(RouteResultRunnable.create(this), 100L);
         (new Handler()).postDelayed(new TransferMarkerRunnable(this), 500L);
     }
 

@@ -29,8 +29,8 @@ final class StopHandler {
     activity.parkingRecord.setStop(activity.sailsEngine.getFloor(), activity.sailsEngine.getLongitude(), activity.sailsEngine.getLatitude());
     SpUtils.putString(activity, activity.parkingKey(), activity.parkingRecord.toJson());
     activity.refreshCarMarker();
-    XJMapActivity.uiHandler.post(TaggedRunnable.create(owner, activity.getString(R.string.ipsmap_car_recorded)));
-    XJMapActivity.uiHandler.post(IndexedRunnable.create(owner, activity.getFloorIndex(activity.parkingRecord.getFloorName())));
+    XJMapActivity.uiHandler.post(HintRunnable.create(owner, activity.getString(R.string.ipsmap_car_recorded)));
+    XJMapActivity.uiHandler.post(FloorIndexRunnable.create(owner, activity.getFloorIndex(activity.parkingRecord.getFloorName())));
     XJMapActivity.uiHandler.post(owner.showRunnable);
   }
 
@@ -53,11 +53,11 @@ final class StopHandler {
   /**
    * Shows the floor at index on the wheel, the floor the car stands on.
    */
-  static void onIndexedTick(StopHandler owner, int index) {
+  static void onFloorIndexTick(StopHandler owner, int index) {
     owner.activity.floorSelector.setSelectedItemPosition(index);
   }
 
-  static void onTaggedTick(StopHandler owner, String tag) {
-    owner.activity.showHint(tag);
+  static void onHintTick(StopHandler owner, String hint) {
+    owner.activity.showHint(hint);
   }
 }

@@ -247,7 +247,7 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
         voicePlayer = new VoicePlayer(this);
         routePanel = new NavPreBottomDialog(this, this, this, this);
         navigationPanel = new NavTopDialog(this);
-        infoPanel = new NavBottomPopup(this, VisibilityChangeListener.create(this), CancelClickListener.create(this), ToggleClickListener.create(this));
+        infoPanel = new NavBottomPopup(this, VolumeChangeListener.create(this), CancelClickListener.create(this), ToggleClickListener.create(this));
         parkingRecord = ParkingRecord.fromJson(SpUtils.getString(this, parkingKey()));
         if (parkingRecord.getFinish()) {
             // The car was found on an earlier visit: a new visit starts without a stop.
@@ -263,15 +263,15 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
 
         findViewById(R.id.iv_back).setOnClickListener(XJMapToolbarClickListener.create(this));
         findViewById(R.id.tv_search_bar).setOnClickListener(SearchClickListener.create(this));
-        findViewById(R.id.iv_voice).setOnClickListener(XJMapButtonClickListener.create(this));
-        findViewById(R.id.iv_group).setOnClickListener(ShowClickListener.create(this));
-        findViewById(R.id.iv_compass).setOnClickListener(XJMapViewClickListener.create(this));
+        findViewById(R.id.iv_voice).setOnClickListener(VoiceClickListener.create(this));
+        findViewById(R.id.iv_group).setOnClickListener(GroupClickListener.create(this));
+        findViewById(R.id.iv_compass).setOnClickListener(CompassClickListener.create(this));
         findViewById(R.id.iv_locate).setOnClickListener(LocateClickListener.create(this));
         findViewById(R.id.iv_zoom_in).setOnClickListener(ZoomClickListener.create(mapControls));
         findViewById(R.id.iv_zoom_out).setOnClickListener(ZoomClickListener.create(mapControls));
         findViewById(R.id.iv_route).setOnClickListener(RouteClickListener.create(mapControls));
-        carButton.setOnClickListener(MarkerClickListener.create(mapControls));
-        floorLabel.setOnClickListener(FilterClickListener.create(this));
+        carButton.setOnClickListener(CarClickListener.create(mapControls));
+        floorLabel.setOnClickListener(FloorLabelClickListener.create(this));
         floorSelector.setOnWheelSelectListener(WheelSelectionListener.create(this));
     }
 
@@ -570,7 +570,7 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
     final Runnable reloadRunnable = ReloadRunnable.create(this);
     final Runnable refreshRunnable = RefreshRunnable.create(this);
     final Runnable clearRunnable = ClearRunnable.create(this);
-    final Runnable floorLabelRunnable = XJMapDelayedRunnable.create(this);
+    final Runnable floorLabelRunnable = FloorLabelRunnable.create(this);
 
     void navigateFromMyLocation() {
         changePointSelection(PathRoutingManager.MY_LOCATION);
@@ -666,7 +666,7 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
         }
     }
 
-    final Runnable simulationStep = XJMapActivityRunnable.create(this);
+    final Runnable simulationStep = SimulationStepRunnable.create(this);
 
     /**
      * Back to browsing: routing stopped, panels closed, route and markers cleared.
@@ -796,7 +796,7 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
         LocationRegion here = isLocationReady() ? sailsEngine.getCurrentInBuildingName() : null;
         regionSheet = new RegionListSheet(this, sailsEngine, findViewById(R.id.ll_region_list), sheetRegions,
                 here == null ? null : here.getName(), XJMapTagClickListener.create(this), XJMapTagSelectedListener.create(this));
-        regionSheet.setStateListener(XJMapSelectionListener.create(this));
+        regionSheet.setStateListener(RegionSheetStateListener.create(this));
         regionSheet.show();
         liftControls(regionSheet.getCurrentHeight());
         if (!sheetRegions.isEmpty()) {
@@ -898,7 +898,7 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
                 .whereEqualTo("project", ParseObject.createWithoutData("MappingProject", projectId))
                 .whereEqualTo("groupId", id)
                 .whereEqualTo("deviceId", deviceId())
-                .findInBackground(FindCallbackWithQuery.create(this, owner ? "owner:" + id : id));
+                .findInBackground(MyShareFindCallback.create(this, owner ? "owner:" + id : id));
     }
 
     String deviceId() {
@@ -1005,16 +1005,16 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
     /**
      * The microphone: speech, once the permissions are held.
      */
-    static void handleButtonClick(XJMapActivity activity, View view) {
+    static void handleVoiceClick(XJMapActivity activity, View view) {
         String[] permissions = new String[]{"android.permission.RECORD_AUDIO"};
         if (activity.hasPermissions(permissions)) {
-            activity.startSpeechRecognition(XJMapStringCallback.create(activity));
+            activity.startSpeechRecognition(SpeechResultCallback.create(activity));
         } else {
             activity.askPermissions(REQUEST_MAP_VOICE, permissions);
         }
     }
 
-    static void handleStringResult(XJMapActivity activity, String text) {
+    static void handleSpeechResult(XJMapActivity activity, String text) {
         activity.presenter.loadSynonyms(activity.projectId, text);
     }
 
@@ -1029,14 +1029,14 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
     /**
      * The compass: back to the map's own angle.
      */
-    static void handleViewClick(XJMapActivity activity, View view) {
+    static void handleCompassClick(XJMapActivity activity, View view) {
         activity.sailsMapView.setRotationAngle((float) activity.mapInfo.getAngle());
     }
 
     /**
      * The floor label shows or hides the floor wheel.
      */
-    static void onFilterClick(XJMapActivity activity, View view) {
+    static void onFloorLabelClick(XJMapActivity activity, View view) {
         activity.floorSelector.setVisibility(activity.floorSelector.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
@@ -1106,7 +1106,7 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
     /**
      * A group member tapped in the member list: shows where that member is.
      */
-    static void onHistoryTagClicked(XJMapActivity activity, int index) {
+    static void onMemberClick(XJMapActivity activity, int index) {
         activity.showRegionOnMap(activity.toRegion(activity.sheetRegions.get(index)));
     }
 
@@ -1170,7 +1170,7 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
         }
     }
 
-    final Runnable timerTick = ActivityRunnable.create(this);
+    final Runnable timerTick = TimerTickRunnable.create(this);
 
     /**
      * The navigation bar's close: asks whether to end navigation.
@@ -1203,7 +1203,7 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
     /**
      * One simulation step along the route; stops once navigation is no longer running.
      */
-    static void onRunnableTick(XJMapActivity activity) {
+    static void onSimulationStep(XJMapActivity activity) {
         if (activity.navMode != 0 || activity.navigationState != 4) {
             return;
         }
@@ -1239,10 +1239,10 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
         rating.put("content", activity.finishDialog.getContent());
         rating.put("navMode", activity.navMode);
         MixpanelEvent.rate(activity.finishDialog.getScore());
-        rating.saveInBackground(SaveErrorCallback.create(activity));
+        rating.saveInBackground(RatingSaveCallback.create(activity));
     }
 
-    static void handleSaveError(XJMapActivity activity, ParseException e) {
+    static void handleRatingSave(XJMapActivity activity, ParseException e) {
         if (e != null) {
             T.showShort(R.string.ipsmap_upload_fail);
             return;
@@ -1256,7 +1256,7 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
     /**
      * Result of a save no screen waits for: my position in the group.
      */
-    static void handleSaveError(ParseException e) {
+    static void handleShareSave(ParseException e) {
         if (e != null) {
             L.e("parse", "save failed: " + e.getMessage());
         }
@@ -1267,14 +1267,14 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
     /**
      * The group button: the group menu.
      */
-    static void onShowClick(XJMapActivity activity, View view) {
+    static void onGroupClick(XJMapActivity activity, View view) {
         uiHandler.post(activity.menuHandler.menuRunnable);
     }
 
     /**
      * The group menu's choice: 0 create, 1 join, 2 name, 3 members, 4 quit.
      */
-    static void handleDialogClick(XJMapActivity activity, DialogInterface dialog, int which) {
+    static void handleGroupMenuClick(XJMapActivity activity, DialogInterface dialog, int which) {
         dialog.dismiss();
         switch (which) {
             case 0:
@@ -1282,7 +1282,7 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
                 activity.presenter.loadOwnedGroups(activity.projectId);
                 break;
             case 1:
-                new JoinGroupDialog(activity, XJMapInputListener.create(activity), XJMapDialogDismissListener.create(activity)).show();
+                new JoinGroupDialog(activity, JoinGroupListener.create(activity), XJMapDialogDismissListener.create(activity)).show();
                 break;
             case 2:
                 new NameEditDialog(activity, activity.myName, new NameEditDialog.NameEditListener() {
@@ -1296,7 +1296,7 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
                         SpUtils.putString(activity, "share_name", name);
                         if (activity.myShare != null) {
                             activity.myShare.setName(name);
-                            activity.myShare.saveInBackground(StaticSaveCallback.getInstance());
+                            activity.myShare.saveInBackground(ShareSaveCallback.getInstance());
                         }
                     }
                 }).show();
@@ -1310,8 +1310,8 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
                     return;
                 }
                 activity.regionSheet = new RegionListSheet(activity, activity.sailsEngine, activity.findViewById(R.id.ll_region_list),
-                        activity.sheetRegions, null, ProgressCallback.create(activity), XJMapTagSelectedListener.create(activity));
-                activity.regionSheet.setStateListener(XJMapSelectionListener.create(activity));
+                        activity.sheetRegions, null, MemberClickListener.create(activity), XJMapTagSelectedListener.create(activity));
+                activity.regionSheet.setStateListener(RegionSheetStateListener.create(activity));
                 activity.regionSheet.show();
                 break;
             case 4:
@@ -1320,8 +1320,8 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
                 }
                 new AlertDialog.Builder(activity)
                         .setMessage(R.string.ipsmap_quit_group_content)
-                        .setPositiveButton(R.string.ipsmap_yes, KeyedDialogClickListener.create(activity, activity.groupId))
-                        .setNegativeButton(R.string.ipsmap_no, StaticDialogClickListener.getInstance())
+                        .setPositiveButton(R.string.ipsmap_yes, QuitGroupClickListener.create(activity, activity.groupId))
+                        .setNegativeButton(R.string.ipsmap_no, QuitCancelListener.getInstance())
                         .show();
                 break;
             default:
@@ -1329,11 +1329,11 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
         }
     }
 
-    static void handleStaticDialogClick(DialogInterface dialog, int which) {
+    static void handleQuitCancel(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 
-    static void onStaticClick(DialogInterface dialog, int which) {
+    static void onMenuCancel(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 
@@ -1349,16 +1349,16 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
     }
 
     /**
-     * My own share in the group, if I had one: reused, else a new one is made; query is the
+     * My own share in the group, if I had one: reused, else a new one is made; key is the
      * group id, prefixed with "owner:" when I create the group.
      */
-    static void onFindResult(XJMapActivity activity, String query, List list, ParseException e) {
+    static void onFindResult(XJMapActivity activity, String key, List list, ParseException e) {
         if (e != null) {
             activity.presenter.handleError(e);
             return;
         }
-        boolean owner = query.startsWith("owner:");
-        String id = owner ? query.substring(6) : query;
+        boolean owner = key.startsWith("owner:");
+        String id = owner ? key.substring(6) : key;
         LocationShare share = list.isEmpty() ? new LocationShare() : (LocationShare) list.get(0);
         share.setProject(ParseObject.createWithoutData("MappingProject", activity.projectId));
         share.setGroupId(id);
@@ -1367,10 +1367,10 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
         share.setQuit(false);
         activity.fillMyShare(share);
         activity.myShare = share;
-        share.saveInBackground(KeyedSaveCallback.create(activity, query));
+        share.saveInBackground(GroupSaveCallback.create(activity, key));
     }
 
-    static void onKeyedSaveResult(XJMapActivity activity, String key, ParseException e) {
+    static void onGroupSaveResult(XJMapActivity activity, String key, ParseException e) {
         if (e != null) {
             activity.presenter.handleError(e);
             return;
@@ -1386,11 +1386,11 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
     }
 
     /**
-     * The quit confirm; key is the group quitted.
+     * The quit confirm; groupId is the group quitted.
      */
-    static void onKeyedDialogClick(XJMapActivity activity, String key, DialogInterface dialog, int which) {
+    static void onQuitGroupClick(XJMapActivity activity, String groupId, DialogInterface dialog, int which) {
         dialog.dismiss();
-        if (activity.myShare != null && key.equals(activity.groupId)) {
+        if (activity.myShare != null && groupId.equals(activity.groupId)) {
             activity.myShare.setQuit(true);
             activity.myShare.saveInBackground(SaveFlagCallback.create(activity, true, activity.getString(R.string.ipsmap_quit_success)));
         }
@@ -1421,7 +1421,7 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
         }
         if (activity.myShare != null && activity.isLocationReady()) {
             activity.fillMyShare(activity.myShare);
-            activity.myShare.saveInBackground(StaticSaveCallback.getInstance());
+            activity.myShare.saveInBackground(ShareSaveCallback.getInstance());
         }
         activity.presenter.loadActiveMembers(activity.projectId, activity.groupId, false);
         uiHandler.postDelayed(activity.memberRefresh, MEMBER_REFRESH_MS);
@@ -1445,7 +1445,7 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
         activity.refreshRoutePath();
     }
 
-    static void handleDelayedUpdate(XJMapActivity activity) {
+    static void handleFloorLabelUpdate(XJMapActivity activity) {
         activity.updateFloorLabel();
     }
 

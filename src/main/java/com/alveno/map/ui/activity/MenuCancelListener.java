@@ -4,17 +4,17 @@ import android.content.DialogInterface;
 
 /**
  * Holds no activity, so a single shared instance serves every dialog; clicks go to
- * XJMapActivity.onStaticClick.
+ * XJMapActivity.onMenuCancel.
  */
-final class StaticDialogClickListener2 implements DialogInterface.OnClickListener {
-    private static final StaticDialogClickListener2 INSTANCE = new StaticDialogClickListener2();
+final class MenuCancelListener implements DialogInterface.OnClickListener {
+    private static final MenuCancelListener INSTANCE = new MenuCancelListener();
 
-    private StaticDialogClickListener2() {
+    private MenuCancelListener() {
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        XJMapActivity.onStaticClick(dialog, which);
+        XJMapActivity.onMenuCancel(dialog, which);
     }
 
     public static DialogInterface.OnClickListener getInstance() {

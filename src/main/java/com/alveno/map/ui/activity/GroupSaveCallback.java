@@ -5,13 +5,13 @@ import com.parse.SaveCallback;
 
 /**
  * Parse save callback that captures a key at creation. The key and the save's exception, or null,
- * go to onKeyedSaveResult.
+ * go to onGroupSaveResult.
  */
-final class KeyedSaveCallback implements SaveCallback {
+final class GroupSaveCallback implements SaveCallback {
   private final XJMapActivity activity;
   private final String key;
 
-  private KeyedSaveCallback(
+  private GroupSaveCallback(
       final XJMapActivity activity,
       final String key
   ) {
@@ -21,13 +21,13 @@ final class KeyedSaveCallback implements SaveCallback {
 
   @Override
   public void done(final ParseException exception) {
-    XJMapActivity.onKeyedSaveResult(activity, key, exception);
+    XJMapActivity.onGroupSaveResult(activity, key, exception);
   }
 
   public static SaveCallback create(
       final XJMapActivity activity,
       final String key
   ) {
-    return new KeyedSaveCallback(activity, key);
+    return new GroupSaveCallback(activity, key);
   }
 }

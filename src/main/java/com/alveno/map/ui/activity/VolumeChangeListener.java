@@ -6,10 +6,10 @@ import com.alveno.map.ui.widget.NavBottomPopup;
  * Adapts NavBottomPopup volume toggles to XJMapActivity.onNavVolumeChanged, keeping a reference to
  * the activity it was created for.
  */
-final class VisibilityChangeListener implements NavBottomPopup.NavVolumeListener {
+final class VolumeChangeListener implements NavBottomPopup.NavVolumeListener {
     private final XJMapActivity activity;
 
-    private VisibilityChangeListener(XJMapActivity activity) {
+    private VolumeChangeListener(XJMapActivity activity) {
         this.activity = activity;
     }
 
@@ -19,6 +19,6 @@ final class VisibilityChangeListener implements NavBottomPopup.NavVolumeListener
     }
 
     public static NavBottomPopup.NavVolumeListener create(XJMapActivity activity) {
-        return new VisibilityChangeListener(activity);
+        return new VolumeChangeListener(activity);
     }
 }

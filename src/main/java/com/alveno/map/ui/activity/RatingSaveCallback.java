@@ -5,21 +5,21 @@ import com.parse.SaveCallback;
 
 /**
  * Parse save callback bound to one activity. It hands the save's exception, or null on success, to
- * handleSaveError.
+ * handleRatingSave.
  */
-final class SaveErrorCallback implements SaveCallback {
+final class RatingSaveCallback implements SaveCallback {
   private final XJMapActivity activity;
 
-  private SaveErrorCallback(final XJMapActivity activity) {
+  private RatingSaveCallback(final XJMapActivity activity) {
     this.activity = activity;
   }
 
   @Override
   public void done(final ParseException exception) {
-    XJMapActivity.handleSaveError(activity, exception);
+    XJMapActivity.handleRatingSave(activity, exception);
   }
 
   public static SaveCallback create(final XJMapActivity activity) {
-    return new SaveErrorCallback(activity);
+    return new RatingSaveCallback(activity);
   }
 }

@@ -3,10 +3,10 @@ package com.alveno.map.ui.activity;
 /**
  * Forwards each sheet state change to XJMapActivity.handleSheetStateChanged for the held activity.
  */
-final class XJMapSelectionListener implements com.alveno.map.ui.widget.RegionListSheet.OnStateChangedListener {
+final class RegionSheetStateListener implements com.alveno.map.ui.widget.RegionListSheet.OnStateChangedListener {
     private final XJMapActivity activity;
 
-    private XJMapSelectionListener(XJMapActivity activity) {
+    private RegionSheetStateListener(XJMapActivity activity) {
         this.activity = activity;
     }
 
@@ -16,6 +16,6 @@ final class XJMapSelectionListener implements com.alveno.map.ui.widget.RegionLis
     }
 
     public static com.alveno.map.ui.widget.RegionListSheet.OnStateChangedListener create(XJMapActivity activity) {
-        return new XJMapSelectionListener(activity);
+        return new RegionSheetStateListener(activity);
     }
 }

@@ -3,10 +3,10 @@ package com.alveno.map.ui.activity;
 /**
  * Runnable bound to an RoutingUpdateListener. Each run calls adjustOutdoorZoom on that owner.
  */
-final class ReportRunnable implements Runnable {
+final class OutdoorZoomRunnable implements Runnable {
   private final RoutingUpdateListener owner;
 
-  private ReportRunnable(final RoutingUpdateListener owner) {
+  private OutdoorZoomRunnable(final RoutingUpdateListener owner) {
     this.owner = owner;
   }
 
@@ -16,6 +16,6 @@ final class ReportRunnable implements Runnable {
   }
 
   public static Runnable create(final RoutingUpdateListener owner) {
-    return new ReportRunnable(owner);
+    return new OutdoorZoomRunnable(owner);
   }
 }

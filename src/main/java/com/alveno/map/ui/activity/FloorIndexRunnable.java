@@ -4,11 +4,11 @@ package com.alveno.map.ui.activity;
  * The index is fixed at creation. Every run reports that same index, even if the caller's value
  * later changes.
  */
-final class IndexedRunnable implements Runnable {
+final class FloorIndexRunnable implements Runnable {
   private final StopHandler owner;
   private final int index;
 
-  private IndexedRunnable(
+  private FloorIndexRunnable(
       final StopHandler owner,
       final int index
   ) {
@@ -18,10 +18,10 @@ final class IndexedRunnable implements Runnable {
 
   @Override
   public void run() {
-    StopHandler.onIndexedTick(owner, index);
+    StopHandler.onFloorIndexTick(owner, index);
   }
 
   public static Runnable create(final StopHandler owner, final int index) {
-    return new IndexedRunnable(owner, index);
+    return new FloorIndexRunnable(owner, index);
   }
 }

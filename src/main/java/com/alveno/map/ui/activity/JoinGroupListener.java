@@ -4,10 +4,10 @@ package com.alveno.map.ui.activity;
  * Passes the submitted join value unchanged to XJMapActivity.handleJoinGroup for the activity held
  * here.
  */
-final class XJMapInputListener implements com.alveno.map.ui.widget.JoinGroupDialog.OnJoinListener {
+final class JoinGroupListener implements com.alveno.map.ui.widget.JoinGroupDialog.OnJoinListener {
     private final XJMapActivity activity;
 
-    private XJMapInputListener(XJMapActivity activity) {
+    private JoinGroupListener(XJMapActivity activity) {
         this.activity = activity;
     }
 
@@ -17,6 +17,6 @@ final class XJMapInputListener implements com.alveno.map.ui.widget.JoinGroupDial
     }
 
     public static com.alveno.map.ui.widget.JoinGroupDialog.OnJoinListener create(XJMapActivity activity) {
-        return new XJMapInputListener(activity);
+        return new JoinGroupListener(activity);
     }
 }

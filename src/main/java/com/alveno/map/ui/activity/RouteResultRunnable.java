@@ -3,10 +3,10 @@ package com.alveno.map.ui.activity;
 /**
  * Runnable bound to an RoutingUpdateListener. Each run calls applyRouteResult on that owner.
  */
-final class UpdateRunnable implements Runnable {
+final class RouteResultRunnable implements Runnable {
   private final RoutingUpdateListener owner;
 
-  private UpdateRunnable(final RoutingUpdateListener owner) {
+  private RouteResultRunnable(final RoutingUpdateListener owner) {
     this.owner = owner;
   }
 
@@ -16,6 +16,6 @@ final class UpdateRunnable implements Runnable {
   }
 
   public static Runnable create(final RoutingUpdateListener owner) {
-    return new UpdateRunnable(owner);
+    return new RouteResultRunnable(owner);
   }
 }

@@ -4,16 +4,16 @@ import android.content.DialogInterface;
 
 /**
  * Holds no state, so one shared instance forwards every dialog click to
- * XJMapActivity.handleStaticDialogClick.
+ * XJMapActivity.handleQuitCancel.
  */
-final class StaticDialogClickListener implements DialogInterface.OnClickListener {
-    private static final StaticDialogClickListener INSTANCE = new StaticDialogClickListener();
+final class QuitCancelListener implements DialogInterface.OnClickListener {
+    private static final QuitCancelListener INSTANCE = new QuitCancelListener();
 
-    private StaticDialogClickListener() {
+    private QuitCancelListener() {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        XJMapActivity.handleStaticDialogClick(dialog, which);
+        XJMapActivity.handleQuitCancel(dialog, which);
     }
 
     public static DialogInterface.OnClickListener getInstance() {

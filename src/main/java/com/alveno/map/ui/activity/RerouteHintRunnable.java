@@ -6,24 +6,24 @@ import com.alveno.map.service.FloorItem;
  * The FloorItem reference is fixed at creation. When the runnable runs, announceRerouteNode receives
  * that same object, in whatever state it is in by then.
  */
-final class ServiceRunnable implements Runnable {
+final class RerouteHintRunnable implements Runnable {
   private final RoutingUpdateListener owner;
-  private final FloorItem service;
+  private final FloorItem navItem;
 
-  private ServiceRunnable(
+  private RerouteHintRunnable(
       final RoutingUpdateListener owner,
-      final FloorItem service
+      final FloorItem navItem
   ) {
     this.owner = owner;
-    this.service = service;
+    this.navItem = navItem;
   }
 
   @Override
   public void run() {
-    RoutingUpdateListener.announceRerouteNode(owner, service);
+    RoutingUpdateListener.announceRerouteNode(owner, navItem);
   }
 
-  public static Runnable create(final RoutingUpdateListener owner, final FloorItem service) {
-    return new ServiceRunnable(owner, service);
+  public static Runnable create(final RoutingUpdateListener owner, final FloorItem navItem) {
+    return new RerouteHintRunnable(owner, navItem);
   }
 }

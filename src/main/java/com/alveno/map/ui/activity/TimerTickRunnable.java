@@ -3,10 +3,10 @@ package com.alveno.map.ui.activity;
 /**
  * Runnable that calls XJMapActivity.TimerHandler.onTimerTick for the activity it was created with.
  */
-final class ActivityRunnable implements Runnable {
+final class TimerTickRunnable implements Runnable {
   private final XJMapActivity activity;
 
-  private ActivityRunnable(final XJMapActivity activity) {
+  private TimerTickRunnable(final XJMapActivity activity) {
     this.activity = activity;
   }
 
@@ -16,6 +16,6 @@ final class ActivityRunnable implements Runnable {
   }
 
   public static Runnable create(final XJMapActivity activity) {
-    return new ActivityRunnable(activity);
+    return new TimerTickRunnable(activity);
   }
 }

@@ -5,16 +5,16 @@ import com.parse.SaveCallback;
 
 /**
  * Holds no state, so one shared instance passes every save result to
- * XJMapActivity.handleSaveError.
+ * XJMapActivity.handleShareSave.
  */
-final class StaticSaveCallback implements SaveCallback {
-    private static final StaticSaveCallback INSTANCE = new StaticSaveCallback();
+final class ShareSaveCallback implements SaveCallback {
+    private static final ShareSaveCallback INSTANCE = new ShareSaveCallback();
 
-    private StaticSaveCallback() {
+    private ShareSaveCallback() {
     }
 
     public void done(ParseException e) {
-        XJMapActivity.handleSaveError(e);
+        XJMapActivity.handleShareSave(e);
     }
 
     public static SaveCallback getInstance() {
