@@ -1,5 +1,7 @@
 package com.alveno.map.ui.activity;
 
+import android.view.View;
+
 import com.alveno.location.xunjimap.utils.L;
 import com.alveno.location.xunjimap.utils.MixpanelEvent;
 import com.alveno.location.xunjimap.utils.T;
@@ -50,17 +52,17 @@ class BuildingLoadCallback implements SAILS.OnLoadStatusCallback
     {
       this.activity.loadingDialog.setProgress(progress);
     }
-    else if ((this.cacheLoaded) && (this.activity.getIntent().getStringExtra("request_target_id") == null))
+    else if ((this.cacheLoaded) && (this.activity.getIntent().getStringExtra(XJMapActivity.INTENT_TARGET_ID) == null))
     {
       this.activity.runOnUiThread(() -> {
-        this.activity.loadProgressBar.setVisibility(0);
+        this.activity.loadProgressBar.setVisibility(View.VISIBLE);
         this.activity.loadProgressBar.setProgress(progress);
       });
     }
-    if ((finished) && (this.cacheLoaded) && (this.activity.getIntent().getStringExtra("request_target_id") == null))
+    if ((finished) && (this.cacheLoaded) && (this.activity.getIntent().getStringExtra(XJMapActivity.INTENT_TARGET_ID) == null))
     {
       this.activity.runOnUiThread(() -> {
-        this.activity.loadProgressBar.setVisibility(8);
+        this.activity.loadProgressBar.setVisibility(View.GONE);
         this.activity.loadProgressBar.setProgress(0);
       });
     }

@@ -2,7 +2,9 @@ package com.alveno.map.ui.activity;
 
 import android.animation.ObjectAnimator;
 import android.net.Uri;
+import android.support.design.widget.BottomSheetBehavior;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.alveno.location.xunjimap.utils.Constants;
 import com.alveno.location.xunjimap.utils.IpsUtils;
@@ -62,27 +64,27 @@ class LocationChangeListener implements SAILS.OnLocationChangeEventListener
       {
         this.activity.locationTickCount = 0;
         // The park button shows only in state 0 with no detail panel, with no unfinished stop
-        // recorded, and inside a parking area. Visibility 8 is GONE and 0 is VISIBLE.
+        // recorded, and inside a parking area.
         if ((!this.activity.parkingRecord.getFinish()) && (!this.activity.parkingRecord.isHasStop()) && (this.activity.uiState == 0) && (!this.activity.detailPanelShown))
         {
           if (this.activity.sailsEngine.isInParkingArea(this.activity.sailsEngine.getLongitude(), this.activity.sailsEngine.getLatitude(), this.activity.sailsEngine.getFloor()) != null)
           {
             this.activity.carButtonIcon.setImageResource(R.drawable.ipsmap_stop_car);
-            this.activity.findCarBadge.setVisibility(8);
-            this.activity.findCarHint.setVisibility(8);
-            this.activity.carButtonIcon.setVisibility(0);
+            this.activity.findCarBadge.setVisibility(View.GONE);
+            this.activity.findCarHint.setVisibility(View.GONE);
+            this.activity.carButtonIcon.setVisibility(View.VISIBLE);
             this.activity.carButtonText.setText(R.string.ipsmap_punch_card);
-            this.activity.carButton.setVisibility(0);
+            this.activity.carButton.setVisibility(View.VISIBLE);
           }
         }
         else if ((!this.activity.parkingRecord.getFinish()) && (this.activity.parkingRecord.isHasStop()) && (this.activity.uiState == 0) && (!this.activity.detailPanelShown))
         {
           this.activity.carButtonIcon.setImageResource(R.drawable.ipsmap_iv_findcar);
-          this.activity.findCarBadge.setVisibility(0);
-          this.activity.findCarHint.setVisibility(0);
-          this.activity.carButtonIcon.setVisibility(0);
+          this.activity.findCarBadge.setVisibility(View.VISIBLE);
+          this.activity.findCarHint.setVisibility(View.VISIBLE);
+          this.activity.carButtonIcon.setVisibility(View.VISIBLE);
           this.activity.carButtonText.setText(this.activity.getString(R.string.ipsmap_find_card));
-          this.activity.carButton.setVisibility(0);
+          this.activity.carButton.setVisibility(View.VISIBLE);
           this.activity.refreshCarMarker();
         }
       }
@@ -92,7 +94,7 @@ class LocationChangeListener implements SAILS.OnLocationChangeEventListener
     if ((this.activity.sailsMapView.isCenterLock()) && (this.activity.isLocationReady()) && (!this.activity.sailsEngine.getFloor().equals(this.activity.sailsMapView.getCurrentBrowseFloorName())))
     {
       this.activity.sailsMapView.loadCurrentLocationFloorMap();
-      this.activity.sailsMapView.getMapViewPosition().setZoomLevel(Float.parseFloat(this.activity.mapInfo.getNavigationZoom() + ""));
+      this.activity.sailsMapView.getMapViewPosition().setZoomLevel((float) this.activity.mapInfo.getNavigationZoom());
     }
     if (this.activity.isLocationReady())
     {
@@ -115,7 +117,7 @@ class LocationChangeListener implements SAILS.OnLocationChangeEventListener
       {
         if (!this.activity.sailsMapView.isCenterLock())
           this.activity.sailsMapView.setMode(SAILSMapView.LOCATION_CENTER_LOCK | SAILSMapView.FOLLOW_PHONE_HEADING);
-        this.activity.sailsMapView.getMapViewPosition().setZoomLevel(Float.parseFloat(this.activity.mapInfo.getNavigationZoom() + ""));
+        this.activity.sailsMapView.getMapViewPosition().setZoomLevel((float) this.activity.mapInfo.getNavigationZoom());
         // The floor selector is only synced when the map has more than one floor.
         if (this.activity.floorMap.size() > 1)
           this.activity.floorSelector.setSelectedItemPosition(this.activity.getFloorIndex(this.activity.sailsEngine.getFloor()));
@@ -157,12 +159,13 @@ class LocationChangeListener implements SAILS.OnLocationChangeEventListener
               this.activity.restoreMapView();
               this.activity.navigateFromMyLocation();
             });
-            // Only states 3 and 4 restore the map view. Every other state is ignored.
+            // Only the expanded and collapsed states restore the map view. Every other state is
+            // ignored.
             this.activity.myLocationSheet.setStateListener(state -> {
               switch (state)
               {
-              case 3:
-              case 4:
+              case BottomSheetBehavior.STATE_EXPANDED:
+              case BottomSheetBehavior.STATE_COLLAPSED:
                 this.activity.restoreMapView();
                 break;
               default:
@@ -210,19 +213,19 @@ class LocationChangeListener implements SAILS.OnLocationChangeEventListener
             this.activity.navMode = 2;
           this.activity.applyLocationMode();
         }
-        this.activity.locatingTipView.setVisibility(8);
+        this.activity.locatingTipView.setVisibility(View.GONE);
         XJMapActivity.uiHandler.removeCallbacks(this.locateTimeout);
         // Clearing the flag makes the block above run once per request.
         this.activity.pendingLocate = false;
       }
     }
-    else if ((!this.activity.isLocationReady()) && (this.activity.pendingLocate) && (this.activity.promptView.getVisibility() == 8) && (this.activity.locatingTipView.getVisibility() == 8) && (XJMapActivity.uiHandler != null))
+    else if ((!this.activity.isLocationReady()) && (this.activity.pendingLocate) && (this.activity.promptView.getVisibility() == View.GONE) && (this.activity.locatingTipView.getVisibility() == View.GONE) && (XJMapActivity.uiHandler != null))
     {
       // The visible tip also blocks this branch, so only one timeout is posted while waiting.
-      this.activity.locatingTipView.setVisibility(0);
+      this.activity.locatingTipView.setVisibility(View.VISIBLE);
       // Give up waiting for a location fix after 10 seconds
       this.locateTimeout = () -> {
-        this.activity.locatingTipView.setVisibility(8);
+        this.activity.locatingTipView.setVisibility(View.GONE);
         this.activity.pendingLocate = false;
         this.activity.showHint(this.activity.locateFailedHint);
       };

@@ -6,7 +6,6 @@ import com.alveno.location.xunjimap.utils.DensityUtils;
 import com.alveno.location.xunjimap.utils.L;
 import com.alveno.map.service.FloorItem;
 import com.sails.engine.SAILSMapView;
-import com.sails.engine.overlay.Marker;
 
 /**
  * Map tap handler. A tap on the location marker toggles centre lock, and a tap on a transfer
@@ -27,7 +26,6 @@ class MapClickListener implements SAILSMapView.OnMapClickListener
     // (60, 40).
     int offsetX = x - this.activity.sailsMapView.getWidth() / 2;
     int offsetY = y - this.activity.sailsMapView.getHeight() / 2;
-    this.activity.sailsMapView.getCurrentBrowseFloorName();
     if ((this.activity.locationMarker != null) && (this.activity.locationMarker.isInMarker(offsetX, offsetY)))
     {
       this.activity.toggleCenterLock();
@@ -37,8 +35,8 @@ class MapClickListener implements SAILSMapView.OnMapClickListener
     if ((this.activity.transferStartItems != null) && (this.activity.transferStartMarkers != null) && (this.activity.transferStartItems.size() == this.activity.transferStartMarkers.size()))
       for (int index = 0; index < this.activity.transferStartItems.size(); index++)
       {
-        FloorItem floorItem = (FloorItem)this.activity.transferStartItems.get(index);
-        if ((floorItem != null) && (floorItem.getStartFloor() != null) && (((Marker)this.activity.transferStartMarkers.get(index)).isInMarker(offsetX, offsetY)))
+        FloorItem floorItem = this.activity.transferStartItems.get(index);
+        if ((floorItem != null) && (floorItem.getStartFloor() != null) && (this.activity.transferStartMarkers.get(index).isInMarker(offsetX, offsetY)))
         {
           L.e("ddd", "marker First");
           this.activity.floorSelector.setSelectedItemPosition(this.activity.getFloorIndex(floorItem.getStartFloor()));
@@ -57,8 +55,8 @@ class MapClickListener implements SAILSMapView.OnMapClickListener
     if ((this.activity.transferEndItems != null) && (this.activity.transferEndMarkers != null) && (this.activity.transferEndItems.size() == this.activity.transferEndMarkers.size()))
       for (int index = 0; index < this.activity.transferEndItems.size(); index++)
       {
-        FloorItem floorItem = (FloorItem)this.activity.transferEndItems.get(index);
-        if ((floorItem != null) && (floorItem.getEndFloor() != null) && (((Marker)this.activity.transferEndMarkers.get(index)).isInMarker(offsetX, offsetY)))
+        FloorItem floorItem = this.activity.transferEndItems.get(index);
+        if ((floorItem != null) && (floorItem.getEndFloor() != null) && (this.activity.transferEndMarkers.get(index).isInMarker(offsetX, offsetY)))
         {
           L.e("ddd", "marker last");
           this.activity.floorSelector.setSelectedItemPosition(this.activity.getFloorIndex(floorItem.getEndFloor()));

@@ -23,11 +23,11 @@ final class MyShareFindCallback implements FindCallback<LocationShare> {
   }
 
   @Override
-  public void done(final List list, final ParseException exception) {
+  public void done(final List<LocationShare> list, final ParseException exception) {
     XJMapActivity.onFindResult(activity, key, list, exception);
   }
 
-  public static FindCallback create(final XJMapActivity activity, final String key) {
+  public static FindCallback<LocationShare> create(final XJMapActivity activity, final String key) {
     return new MyShareFindCallback(activity, key);
   }
 }

@@ -111,7 +111,7 @@ class RoutingUpdateListener implements PathRoutingManager.OnRoutingUpdateListene
                 // Indoors, the zoom is applied at once. Outdoors, the zoom-out is delayed 500 ms
                 // and its conditions are checked again when it runs.
                 this.activity.sailsMapView.clearAnimation();
-                this.activity.sailsMapView.setAnimationToZoom(Float.parseFloat(this.activity.mapInfo.getNavigationZoom() + ""));
+                this.activity.sailsMapView.setAnimationToZoom((float) this.activity.mapInfo.getNavigationZoom());
             }
 
             if(null != navItem) {
@@ -127,23 +127,23 @@ class RoutingUpdateListener implements PathRoutingManager.OnRoutingUpdateListene
                 // STATE_SENT and is written back through pathCalculator.update, so later refreshes
                 // do not repeat it.
                 if(navItem.isActive() && this.activity.voiceEnabled) {
-                    if(navItem.getCurrentIndex() == FloorItem.TYPE_START && ((FloorItem.NavigationNode) navItem.getNodes().get(navItem.getCurrentIndex())).getState() == FloorItem.STATE_WAITING) {
+                    if(navItem.getCurrentIndex() == FloorItem.TYPE_START && navItem.getNodes().get(navItem.getCurrentIndex()).getState() == FloorItem.STATE_WAITING) {
                         this.activity.voicePlayer.announce(navItem.getVoiceText(), true);
-                        ((FloorItem.NavigationNode) navItem.getNodes().get(navItem.getCurrentIndex())).setState(FloorItem.STATE_SENT);
+                        navItem.getNodes().get(navItem.getCurrentIndex()).setState(FloorItem.STATE_SENT);
                         this.activity.pathCalculator.update(navItem);
                     }
 
-                    if(navItem.getEventType() == 10 && ((FloorItem.NavigationNode) navItem.getNodes().get(navItem.getCurrentIndex())).getState() == FloorItem.STATE_WAITING) {
+                    if(navItem.getEventType() == FloorItem.EVENT_TURN_NOW && navItem.getNodes().get(navItem.getCurrentIndex()).getState() == FloorItem.STATE_WAITING) {
                         this.activity.voicePlayer.speak(navItem.getVoiceText(), true);
-                        ((FloorItem.NavigationNode) navItem.getNodes().get(navItem.getCurrentIndex())).setState(FloorItem.STATE_SENT);
+                        navItem.getNodes().get(navItem.getCurrentIndex()).setState(FloorItem.STATE_SENT);
                         this.activity.pathCalculator.update(navItem);
                     }
 
                     // The transfer branch clears the route state before speaking.
-                    if(navItem.getCurrentIndex() == FloorItem.TYPE_TRANSFER && ((FloorItem.NavigationNode) navItem.getNodes().get(FloorItem.TYPE_TRANSFER)).getState() == FloorItem.STATE_WAITING) {
+                    if(navItem.getCurrentIndex() == FloorItem.TYPE_TRANSFER && navItem.getNodes().get(FloorItem.TYPE_TRANSFER).getState() == FloorItem.STATE_WAITING) {
                         this.activity.clearRouteState();
                         this.activity.voicePlayer.speak(navItem.getVoiceText(), true);
-                        ((FloorItem.NavigationNode) navItem.getNodes().get(navItem.getCurrentIndex())).setState(FloorItem.STATE_SENT);
+                        navItem.getNodes().get(navItem.getCurrentIndex()).setState(FloorItem.STATE_SENT);
                         this.activity.pathCalculator.update(navItem);
                     }
                 } else if(!navItem.isActive() && this.activity.voiceEnabled && navItem.getCurrentIndex() == FloorItem.TYPE_REROUTE && this.activity.rerouteHintEnabled) {
@@ -151,7 +151,7 @@ class RoutingUpdateListener implements PathRoutingManager.OnRoutingUpdateListene
                     // post no further hints. announceRerouteNode sets it again.
                     this.activity.rerouteHintEnabled = false;
                     (new Handler()).postDelayed(RerouteHintRunnable.create(this, navItem), 5000L);
-                } else if(!navItem.isActive() && this.activity.voiceEnabled && navItem.getCurrentIndex() != FloorItem.TYPE_REROUTE && ((FloorItem.NavigationNode) navItem.getNodes().get(navItem.getCurrentIndex())).getState() == FloorItem.STATE_WAITING) {
+                } else if(!navItem.isActive() && this.activity.voiceEnabled && navItem.getCurrentIndex() != FloorItem.TYPE_REROUTE && navItem.getNodes().get(navItem.getCurrentIndex()).getState() == FloorItem.STATE_WAITING) {
                     // The speak call reports whether the text was spoken. If it was not, the node
                     // becomes STATE_IDLE instead of STATE_SENT.
                     boolean spoken = this.activity.voicePlayer.speak(navItem.getVoiceText(), false);
@@ -160,13 +160,13 @@ class RoutingUpdateListener implements PathRoutingManager.OnRoutingUpdateListene
                         state = FloorItem.STATE_SENT;
                     }
 
-                    ((FloorItem.NavigationNode) navItem.getNodes().get(navItem.getCurrentIndex())).setState(state);
+                    navItem.getNodes().get(navItem.getCurrentIndex()).setState(state);
                     this.activity.pathCalculator.update(navItem);
                 }
             }
 
             // Arrival radius is wider while positioning by GPS.
-            if((double)distance < 6.0D && !this.activity.sailsEngine.isUseGPS() || (double)distance < 15.0D && this.activity.sailsEngine.isUseGPS()) {
+            if(distance < 6.0D && !this.activity.sailsEngine.isUseGPS() || distance < 15.0D && this.activity.sailsEngine.isUseGPS()) {
                 // Arrival needs the target's floor. State 6 is set here only when voice is on;
                 // onArrived sets it with voice off too. With GPS, a distance of 10 counts as
                 // arrival; without GPS, it does not.
@@ -180,7 +180,7 @@ class RoutingUpdateListener implements PathRoutingManager.OnRoutingUpdateListene
             }
 
             // When navMode is 0, arrival uses a fixed radius of 2 whether or not GPS is used.
-            if((double)distance < 2.0D && this.activity.navMode == 0 && this.activity.sailsEngine.getFloorNumber() == this.activity.targetRegion.getFloorNumber()) {
+            if(distance < 2.0D && this.activity.navMode == 0 && this.activity.sailsEngine.getFloorNumber() == this.activity.targetRegion.getFloorNumber()) {
                 if(this.activity.voiceEnabled) {
                     this.activity.voicePlayer.speak(IpsConstants.NAV_REACH_SIMU, true);
                     this.activity.navigationState = 6;
@@ -259,9 +259,9 @@ class RoutingUpdateListener implements PathRoutingManager.OnRoutingUpdateListene
             }
             listener.activity.rerouteHintEnabled = true;
             listener.activity.navigationPanel.updateRoute(navItem, listener.activity.sailsEngine);
-            if (((FloorItem.NavigationNode) navItem.getNodes().get(navItem.getCurrentIndex())).getState() == FloorItem.STATE_WAITING) {
+            if (navItem.getNodes().get(navItem.getCurrentIndex()).getState() == FloorItem.STATE_WAITING) {
                 listener.activity.voicePlayer.announce(navItem.getVoiceText(), false);
-                ((FloorItem.NavigationNode) navItem.getNodes().get(navItem.getCurrentIndex())).setState(FloorItem.STATE_SENT);
+                navItem.getNodes().get(navItem.getCurrentIndex()).setState(FloorItem.STATE_SENT);
                 listener.activity.pathCalculator.update(navItem);
             }
         }
@@ -276,7 +276,7 @@ class RoutingUpdateListener implements PathRoutingManager.OnRoutingUpdateListene
                 && listener.activity.savedZoom == listener.activity.mapInfo.getNavigationZoom()
                 && listener.activity.getCurrentZoom() != listener.activity.mapInfo.getNavigationZoom() - 1.0) {
             listener.activity.sailsMapView.clearAnimation();
-            listener.activity.sailsMapView.setAnimationToZoom(Float.parseFloat(listener.activity.mapInfo.getNavigationZoom() - 1.0 + ""));
+            listener.activity.sailsMapView.setAnimationToZoom((float) (listener.activity.mapInfo.getNavigationZoom() - 1.0));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.alveno.map.ui.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -1006,7 +1007,7 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
      * The microphone: speech, once the permissions are held.
      */
     static void handleVoiceClick(XJMapActivity activity, View view) {
-        String[] permissions = new String[]{"android.permission.RECORD_AUDIO"};
+        String[] permissions = new String[]{Manifest.permission.RECORD_AUDIO};
         if (activity.hasPermissions(permissions)) {
             activity.startSpeechRecognition(SpeechResultCallback.create(activity));
         } else {
@@ -1352,14 +1353,14 @@ public class XJMapActivity extends BasePresenterActivity<MapDataPresenter> imple
      * My own share in the group, if I had one: reused, else a new one is made; key is the
      * group id, prefixed with "owner:" when I create the group.
      */
-    static void onFindResult(XJMapActivity activity, String key, List list, ParseException e) {
+    static void onFindResult(XJMapActivity activity, String key, List<LocationShare> list, ParseException e) {
         if (e != null) {
             activity.presenter.handleError(e);
             return;
         }
         boolean owner = key.startsWith("owner:");
         String id = owner ? key.substring(6) : key;
-        LocationShare share = list.isEmpty() ? new LocationShare() : (LocationShare) list.get(0);
+        LocationShare share = list.isEmpty() ? new LocationShare() : list.get(0);
         share.setProject(ParseObject.createWithoutData("MappingProject", activity.projectId));
         share.setGroupId(id);
         share.setDeviceId(activity.deviceId());
