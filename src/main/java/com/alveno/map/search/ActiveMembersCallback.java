@@ -29,7 +29,7 @@ final class ActiveMembersCallback implements FindCallback<LocationShare> {
     }
 
     @Override
-    public void done(List list, ParseException e) {
+    public void done(List<LocationShare> list, ParseException e) {
         if (e != null) {
             e.printStackTrace();
             if (showErrorToast) {
@@ -42,7 +42,7 @@ final class ActiveMembersCallback implements FindCallback<LocationShare> {
             presenter.getView().showActiveMembers(groupId, list);
     }
 
-    public static FindCallback create(MapDataPresenter presenter, boolean showErrorToast, String groupId) {
+    public static FindCallback<LocationShare> create(MapDataPresenter presenter, boolean showErrorToast, String groupId) {
         return new ActiveMembersCallback(presenter, showErrorToast, groupId);
     }
 }

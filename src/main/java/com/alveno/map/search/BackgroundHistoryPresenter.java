@@ -26,18 +26,18 @@ public class BackgroundHistoryPresenter extends BasePresenter<BackgroundView> {
     /**
      * Load background from parse server
      */
-    public void loadBackgrounds(String projectId, String groupId) {
-        final List<BackgroundData> backgrounds = new ArrayList<>();
+    public void loadBackgrounds(String projectId, String deviceId) {
+        final List<BackgroundData> pageRecords = new ArrayList<>();
         ParseObject project = ParseObject.createWithoutData("MappingProject", projectId);
         // The skip grows with the page number. For example, page 3 with a page size of 30 skips 60
         // rows and fetches rows 61 to 90.
         ParseQuery<Background> query1 = ParseQuery.getQuery(Background.class)
                 .whereEqualTo("project", project)
-                .whereEqualTo("deviceId", groupId)
+                .whereEqualTo("deviceId", deviceId)
                 .orderByAscending("enterAt")
                 .setLimit(pageSize)
                 .setSkip(pageSize * (pageNumber - 1));
-        query1.findInBackground(BackgroundLoadCallback.create(this, backgrounds));
+        query1.findInBackground(BackgroundLoadCallback.create(this, pageRecords));
     }
 
     void buildDisplayItems(List<BackgroundData> result) {
@@ -59,8 +59,7 @@ public class BackgroundHistoryPresenter extends BasePresenter<BackgroundView> {
         if (backgrounds.size() > 0) {
             BackgroundData background = backgrounds.get(0);
 
-            Date lastDay = background.getEnterAt();
-            displayItems.add(DateUtils.getSimpleDate2(lastDay));
+            displayItems.add(DateUtils.formatDay(background.getEnterAt()));
 
             if (backgrounds.size() == 1) {
                 background.setLastOne(true);
@@ -71,25 +70,25 @@ public class BackgroundHistoryPresenter extends BasePresenter<BackgroundView> {
             // record is marked as the last of its day and the new day's header goes in before the
             // next record.
             for (int i = 0; i < backgrounds.size() - 1; i++) {
-                BackgroundData backgroundData = backgrounds.get(i);
-                BackgroundData backgroundData1 = backgrounds.get(i + 1);
-                Date day1 = backgroundData.getEnterAt();
-                Date day2 = backgroundData1.getEnterAt();
+                BackgroundData record = backgrounds.get(i);
+                BackgroundData nextRecord = backgrounds.get(i + 1);
+                Date day = record.getEnterAt();
+                Date nextDay = nextRecord.getEnterAt();
 
-                String day1String = DateUtils.getSimpleDate2(day1);
-                String day2String = DateUtils.getSimpleDate2(day2);
-                if (!day1String.equals(day2String)) {
+                String dayText = DateUtils.formatDay(day);
+                String nextDayText = DateUtils.formatDay(nextDay);
+                if (!dayText.equals(nextDayText)) {
                     if (displayItems.size() > 1) {   //last day's last background
-                        backgroundData.setLastOne(true);
-                        displayItems.set(displayItems.size() - 1, backgroundData);
+                        record.setLastOne(true);
+                        displayItems.set(displayItems.size() - 1, record);
                     }
-                    displayItems.add(day2String);
+                    displayItems.add(nextDayText);
                 }
 
                 if (i + 1 == backgrounds.size() - 1) {   //current day's last background
-                    backgroundData1.setLastOne(true);
+                    nextRecord.setLastOne(true);
                 }
-                displayItems.add(backgroundData1);
+                displayItems.add(nextRecord);
 
             }
         }

@@ -15,15 +15,15 @@ import java.util.List;
 final class BackgroundLoadCallback implements FindCallback<Background> {
 
     private final BackgroundHistoryPresenter owner;
-    private final List results;
+    private final List<BackgroundData> results;
 
-    private BackgroundLoadCallback(BackgroundHistoryPresenter owner, List results) {
+    private BackgroundLoadCallback(BackgroundHistoryPresenter owner, List<BackgroundData> results) {
         this.owner = owner;
         this.results = results;
     }
 
     @Override
-    public void done(List list, ParseException e) {
+    public void done(List<Background> list, ParseException e) {
         // On error nothing is converted and the presenter's records and display items stay as they
         // were.
         if (e != null) {
@@ -33,7 +33,7 @@ final class BackgroundLoadCallback implements FindCallback<Background> {
         // Fills the list created by loadBackgrounds for this one request, so each page's records
         // are appended to the presenter once.
         for (int i = 0; i < list.size(); i++) {
-            Background background = (Background) list.get(i);
+            Background background = list.get(i);
             BackgroundData backgroundData = new BackgroundData();
             backgroundData.setLocationRegion(background.getLocationRegion());
             backgroundData.setLocationRegions((ArrayList) background.getLocationRegions());
@@ -54,7 +54,8 @@ final class BackgroundLoadCallback implements FindCallback<Background> {
         }
     }
 
-    public static FindCallback create(BackgroundHistoryPresenter owner, List results) {
+    public static FindCallback<Background> create(BackgroundHistoryPresenter owner,
+            List<BackgroundData> results) {
         return new BackgroundLoadCallback(owner, results);
     }
 }

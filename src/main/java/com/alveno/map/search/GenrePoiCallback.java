@@ -22,7 +22,7 @@ final class GenrePoiCallback implements FindCallback<POI> {
         owner = presenter;
     }
 
-    public void done(List list, ParseException e) {
+    public void done(List<POI> list, ParseException e) {
         if (e != null) {
             owner.handleError(e);
             return;
@@ -34,7 +34,7 @@ final class GenrePoiCallback implements FindCallback<POI> {
             List<LocationRegionData> locationRegionDatas = new ArrayList<>();
             // The first POI seeds the first tag. Its genre fields are readable because the query
             // includes "genre".
-            POI firstPoi = (POI) list.get(0);
+            POI firstPoi = list.get(0);
             POIGenre firstGenre = (POIGenre) firstPoi.getGenre();
             LocationRegionTagData regionTagData = new LocationRegionTagData();
             regionTagData.setName(firstGenre.getName());
@@ -49,7 +49,7 @@ final class GenrePoiCallback implements FindCallback<POI> {
             // POIs are sorted by genre: group consecutive POIs with the same genre name into one tag
             for (int i = 1; i < list.size(); i++) {
 
-                POI poi = (POI) list.get(i);
+                POI poi = list.get(i);
                 POIGenre genreType = (POIGenre) poi.getGenre();
                 if (key.equals(genreType.getName())) {
                     LocationRegionData regionData = new LocationRegionData(poi.getName(), poi.getFloorName(), poi.getLongitude(), poi.getLatitude(), poi.getOrder());
@@ -87,7 +87,7 @@ final class GenrePoiCallback implements FindCallback<POI> {
             owner.getView().showTags(owner.tagList);
     }
 
-    public static FindCallback create(PoiRegionPresenter presenter) {
+    public static FindCallback<POI> create(PoiRegionPresenter presenter) {
         return new GenrePoiCallback(presenter);
     }
 }

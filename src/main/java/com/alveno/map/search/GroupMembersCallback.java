@@ -23,7 +23,7 @@ final class GroupMembersCallback implements FindCallback<LocationShare> {
     }
 
     @Override
-    public void done(List list, ParseException e) {
+    public void done(List<LocationShare> list, ParseException e) {
         // Errors are shown as a wrong group id toast and are not passed to handleError.
         if (e != null) {
             e.printStackTrace();
@@ -40,7 +40,7 @@ final class GroupMembersCallback implements FindCallback<LocationShare> {
         }
     }
 
-    public static FindCallback create(MapDataPresenter presenter, String groupId) {
+    public static FindCallback<LocationShare> create(MapDataPresenter presenter, String groupId) {
         return new GroupMembersCallback(presenter, groupId);
     }
 }

@@ -19,7 +19,7 @@ final class HotGenreCallback implements FindCallback<POIGenre> {
         owner = presenter;
     }
 
-    public void done(List list, ParseException e) {
+    public void done(List<POIGenre> list, ParseException e) {
         if (e != null) {
             owner.handleError(e);
             return;
@@ -28,8 +28,7 @@ final class HotGenreCallback implements FindCallback<POIGenre> {
         // determines its contents.
         owner.iconList.clear();
         List<String> tags = new ArrayList<>();
-        for (Object obj : list) {
-            POIGenre genre = (POIGenre) obj;
+        for (POIGenre genre : list) {
             tags.add(genre.getName());
             LocationRegionIconData iconData = new LocationRegionIconData();
             iconData.setObjectId(genre.getObjectId());
@@ -46,7 +45,7 @@ final class HotGenreCallback implements FindCallback<POIGenre> {
         }
     }
 
-    public static FindCallback create(PoiRegionPresenter presenter) {
+    public static FindCallback<POIGenre> create(PoiRegionPresenter presenter) {
         return new HotGenreCallback(presenter);
     }
 }

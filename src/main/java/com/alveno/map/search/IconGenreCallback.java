@@ -17,7 +17,7 @@ final class IconGenreCallback implements FindCallback<POIGenre> {
         owner = presenter;
     }
 
-    public void done(List list, ParseException e) {
+    public void done(List<POIGenre> list, ParseException e) {
         if (e != null) {
             owner.handleError(e);
             return;
@@ -25,24 +25,23 @@ final class IconGenreCallback implements FindCallback<POIGenre> {
         // Clearing first keeps repeat or cached-then-network calls from appending duplicates. This
         // list is shared with HotGenreCallback.
         owner.iconList.clear();
-        for (Object obj : list) {
-            POIGenre genre = (POIGenre) obj;
-            LocationRegionIconData poiTypeBean = new LocationRegionIconData();
-            poiTypeBean.setObjectId(genre.getObjectId());
-            poiTypeBean.setName(genre.getName());
-            poiTypeBean.setType(genre.getType());
-            poiTypeBean.setSubtype(genre.getSubtype());
-            poiTypeBean.setIconUrl(genre.getIconUrl());
-            poiTypeBean.setOrder(genre.getOrder());
-            poiTypeBean.setUseMap(genre.useMap());
-            owner.iconList.add(poiTypeBean);
+        for (POIGenre genre : list) {
+            LocationRegionIconData iconData = new LocationRegionIconData();
+            iconData.setObjectId(genre.getObjectId());
+            iconData.setName(genre.getName());
+            iconData.setType(genre.getType());
+            iconData.setSubtype(genre.getSubtype());
+            iconData.setIconUrl(genre.getIconUrl());
+            iconData.setOrder(genre.getOrder());
+            iconData.setUseMap(genre.useMap());
+            owner.iconList.add(iconData);
         }
         if (owner.isViewAttached()) {
             owner.getView().showGenres(owner.iconList);
         }
     }
 
-    public static FindCallback create(PoiRegionPresenter presenter) {
+    public static FindCallback<POIGenre> create(PoiRegionPresenter presenter) {
         return new IconGenreCallback(presenter);
     }
 }

@@ -50,7 +50,7 @@ public class MapDataPresenter extends BasePresenter<MapDataView> {
         if (wordsList == null || wordsList.size() == 0) return;
         // Only the first word is matched on the server. All words, this one included, are matched
         // against the local regions in the callback.
-        final String whiteword = wordsList.get(0);
+        final String firstWord = wordsList.get(0);
         final ArrayList<LocationRegionData> dataList = DataHolder.getInstance().getLocationRegions();
         ParseObject project = ParseObject.createWithoutData("MappingProject", projectId);
         // whereContains is case-sensitive, so the word as given, its upper-case form and its
@@ -58,18 +58,18 @@ public class MapDataPresenter extends BasePresenter<MapDataView> {
         // match.
         ParseQuery<POI> query1 = ParseQuery.getQuery(POI.class)
                 .whereEqualTo("project", project)
-                .whereContains("name", whiteword);
+                .whereContains("name", firstWord);
         ParseQuery<POI> query2 = ParseQuery.getQuery(POI.class)
                 .whereEqualTo("project", project)
-                .whereContains("name", whiteword.toUpperCase());
+                .whereContains("name", firstWord.toUpperCase());
         ParseQuery<POI> query3 = ParseQuery.getQuery(POI.class)
                 .whereEqualTo("project", project)
-                .whereContains("name", whiteword.toLowerCase());
-        List<ParseQuery<POI>> lis = new ArrayList<>();
-        lis.add(query1);
-        lis.add(query2);
-        lis.add(query3);
-        ParseQuery.or(lis).orderByAscending("floor").findInBackground(PoiSearchCallback.create(this, dataList, wordsList, whiteword));
+                .whereContains("name", firstWord.toLowerCase());
+        List<ParseQuery<POI>> queries = new ArrayList<>();
+        queries.add(query1);
+        queries.add(query2);
+        queries.add(query3);
+        ParseQuery.or(queries).orderByAscending("floor").findInBackground(PoiSearchCallback.create(this, dataList, wordsList, firstWord));
     }
 
     /**
@@ -107,7 +107,7 @@ public class MapDataPresenter extends BasePresenter<MapDataView> {
         ParseQuery<LocationShare> shareParseQuery = ParseQuery.getQuery(LocationShare.class)
                 .whereEqualTo("project", project)
                 .whereEqualTo("owner", true)
-                .whereGreaterThan("updatedAt", DateUtils.dateDiff(new Date(), -1));
+                .whereGreaterThan("updatedAt", DateUtils.addDays(new Date(), -1));
         shareParseQuery.findInBackground(OwnedGroupCallback.create(this, groupIds));
     }
 

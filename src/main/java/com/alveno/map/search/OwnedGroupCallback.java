@@ -12,20 +12,20 @@ import java.util.List;
 final class OwnedGroupCallback implements FindCallback<LocationShare> {
 
     private final MapDataPresenter presenter;
-    private final List groups;
+    private final List<String> groups;
 
-    private OwnedGroupCallback(MapDataPresenter presenter, List groups) {
+    private OwnedGroupCallback(MapDataPresenter presenter, List<String> groups) {
         this.presenter = presenter;
         this.groups = groups;
     }
 
     @Override
-    public void done(List list, ParseException e) {
+    public void done(List<LocationShare> list, ParseException e) {
         if (e != null) {
             presenter.handleError(e);
             return;
         }
-        for (LocationShare locationShare : (List<LocationShare>) list) {
+        for (LocationShare locationShare : list) {
             groups.add(locationShare.getGroupId());
         }
 
@@ -33,7 +33,8 @@ final class OwnedGroupCallback implements FindCallback<LocationShare> {
         if (presenter.isViewAttached()) presenter.getView().showOwnedGroups(groups);
     }
 
-    public static FindCallback create(MapDataPresenter presenter, List groups) {
+    public static FindCallback<LocationShare> create(MapDataPresenter presenter,
+            List<String> groups) {
         return new OwnedGroupCallback(presenter, groups);
     }
 }

@@ -14,15 +14,15 @@ import java.util.List;
 final class PhotoLoadCallback implements FindCallback<NavigationPhoto> {
 
     private final MapDataPresenter presenter;
-    private final List photos;
+    private final List<PhotoData> photos;
 
-    private PhotoLoadCallback(MapDataPresenter presenter, List photos) {
+    private PhotoLoadCallback(MapDataPresenter presenter, List<PhotoData> photos) {
         this.presenter = presenter;
         this.photos = photos;
     }
 
     @Override
-    public void done(List list, ParseException e) {
+    public void done(List<NavigationPhoto> list, ParseException e) {
         if (e != null) {
             presenter.handleError(e);
             return;
@@ -31,7 +31,7 @@ final class PhotoLoadCallback implements FindCallback<NavigationPhoto> {
         photos.clear();
         for (int i = 0; i < list.size(); i++) {
             PhotoData photoData = new PhotoData();
-            NavigationPhoto photo = (NavigationPhoto) list.get(i);
+            NavigationPhoto photo = list.get(i);
             photoData.setUrl(photo.getUrl());
             photoData.setBuildingId(photo.getBuildingId());
             photoData.setComment(photo.getComment());
@@ -42,7 +42,8 @@ final class PhotoLoadCallback implements FindCallback<NavigationPhoto> {
         if (presenter.isViewAttached()) presenter.getView().showPhotos(photos);
     }
 
-    public static FindCallback create(MapDataPresenter presenter, List photos) {
+    public static FindCallback<NavigationPhoto> create(MapDataPresenter presenter,
+            List<PhotoData> photos) {
         return new PhotoLoadCallback(presenter, photos);
     }
 }

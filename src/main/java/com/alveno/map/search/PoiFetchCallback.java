@@ -4,7 +4,6 @@ import com.alveno.location.xunjimap.model.parse.POI;
 import com.alveno.map.ui.widget.LoadingDialog;
 import com.parse.GetCallback;
 import com.parse.ParseException;
-import com.parse.ParseObject;
 
 /**
  * Hides the loading dialog and shows the fetched POI.
@@ -20,7 +19,7 @@ final class PoiFetchCallback implements GetCallback<POI> {
     }
 
     @Override
-    public void done(POI parseObject, ParseException e) {
+    public void done(POI poi, ParseException e) {
         // Hidden before the error check so the dialog also closes on failure, including when no
         // POI has that link.
         loadingView.hideLoading();
@@ -29,11 +28,11 @@ final class PoiFetchCallback implements GetCallback<POI> {
             return;
         }
         if (presenter.isViewAttached()) {
-            presenter.getView().showPoi((POI) parseObject);
+            presenter.getView().showPoi(poi);
         }
     }
 
-    public static GetCallback create(MapDataPresenter presenter, LoadingDialog loadingView) {
+    public static GetCallback<POI> create(MapDataPresenter presenter, LoadingDialog loadingView) {
         return new PoiFetchCallback(presenter, loadingView);
     }
 }

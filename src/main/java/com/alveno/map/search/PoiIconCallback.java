@@ -21,14 +21,13 @@ final class PoiIconCallback implements FindCallback<POI> {
         this.iconData = iconData;
     }
 
-    public void done(List list, ParseException e) {
+    public void done(List<POI> list, ParseException e) {
         if (e != null) {
             owner.handleError(e);
             return;
         }
         ArrayList<LocationRegionData> searchResults = new ArrayList<>();
-        for (Object obj : list) {
-            POI poi = (POI) obj;
+        for (POI poi : list) {
             LocationRegionData regionData = new LocationRegionData(poi.getName(), poi.getFloorName(), poi.getLongitude(), poi.getLatitude());
             searchResults.add(regionData);
         }
@@ -39,7 +38,7 @@ final class PoiIconCallback implements FindCallback<POI> {
         }
     }
 
-    public static FindCallback create(PoiRegionPresenter presenter, LocationRegionIconData iconData) {
+    public static FindCallback<POI> create(PoiRegionPresenter presenter, LocationRegionIconData iconData) {
         return new PoiIconCallback(presenter, iconData);
     }
 }

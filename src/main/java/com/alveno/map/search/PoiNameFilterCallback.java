@@ -14,12 +14,12 @@ import java.util.List;
  */
 final class PoiNameFilterCallback implements FindCallback<POI> {
     private final PoiRegionPresenter owner;
-    private final ArrayList filteredRegions;
-    private final List keywords;
+    private final ArrayList<LocationRegionData> filteredRegions;
+    private final List<String> keywords;
     private final String firstKeyword;
     private final String categoryName;
 
-    private PoiNameFilterCallback(PoiRegionPresenter presenter, ArrayList filteredLocationRegionDatas, List keywords, String firstKeyword, String categoryName) {
+    private PoiNameFilterCallback(PoiRegionPresenter presenter, ArrayList<LocationRegionData> filteredLocationRegionDatas, List<String> keywords, String firstKeyword, String categoryName) {
         owner = presenter;
         filteredRegions = filteredLocationRegionDatas;
         this.keywords = keywords;
@@ -27,7 +27,7 @@ final class PoiNameFilterCallback implements FindCallback<POI> {
         this.categoryName = categoryName;
     }
 
-    public void done(List list, ParseException e) {
+    public void done(List<POI> list, ParseException e) {
         if (e != null) {
             owner.handleError(e);
             return;
@@ -37,15 +37,14 @@ final class PoiNameFilterCallback implements FindCallback<POI> {
         ArrayList<LocationRegionData> regions = new ArrayList<>();
         //server side search results
         if (list.size() > 0) {
-            for (Object obj : list) {
-                POI poi = (POI) obj;
+            for (POI poi : list) {
                 LocationRegionData regionData = new LocationRegionData(poi.getName(), poi.getFloorName(), poi.getLongitude(), poi.getLatitude());
                 regions.add(regionData);
             }
         }
         //add local search results
-        for (LocationRegionData item : (ArrayList<LocationRegionData>) filteredRegions) {
-            for (String keyword : (List<String>) keywords) {
+        for (LocationRegionData item : filteredRegions) {
+            for (String keyword : keywords) {
                 // Uppercasing both sides makes the local match case-insensitive.
                 String searchName = item.getName().toUpperCase();
                 String searchTag = keyword.toUpperCase();
@@ -60,7 +59,7 @@ final class PoiNameFilterCallback implements FindCallback<POI> {
         }
     }
 
-    public static FindCallback create(PoiRegionPresenter presenter, ArrayList filteredLocationRegionDatas, List keywords, String firstKeyword, String categoryName) {
+    public static FindCallback<POI> create(PoiRegionPresenter presenter, ArrayList<LocationRegionData> filteredLocationRegionDatas, List<String> keywords, String firstKeyword, String categoryName) {
         return new PoiNameFilterCallback(presenter, filteredLocationRegionDatas, keywords, firstKeyword, categoryName);
     }
 }

@@ -15,11 +15,11 @@ import java.util.List;
 final class PoiSearchCallback implements FindCallback<POI> {
 
     private final MapDataPresenter presenter;
-    private final ArrayList regions;
-    private final List names;
+    private final ArrayList<LocationRegionData> regions;
+    private final List<String> names;
     private final String keyword;
 
-    private PoiSearchCallback(MapDataPresenter presenter, ArrayList regions, List names, String keyword) {
+    private PoiSearchCallback(MapDataPresenter presenter, ArrayList<LocationRegionData> regions, List<String> names, String keyword) {
         this.presenter = presenter;
         this.regions = regions;
         this.names = names;
@@ -27,14 +27,14 @@ final class PoiSearchCallback implements FindCallback<POI> {
     }
 
     @Override
-    public void done(List list, ParseException e) {
+    public void done(List<POI> list, ParseException e) {
         if (e != null) {
             presenter.handleError(e);
             return;
         }
         ArrayList<LocationRegionData> result = new ArrayList<>();
         if (list.size() > 0) {
-            for (POI poi : (List<POI>) list) {
+            for (POI poi : list) {
                 LocationRegionData data = new LocationRegionData(poi.getName(), poi.getFloorName(), poi.getLongitude(), poi.getLatitude());
                 result.add(data);
             }
@@ -42,8 +42,8 @@ final class PoiSearchCallback implements FindCallback<POI> {
 
         // Server results come first. Local regions are appended after them, matched without regard
         // to case, once per matching word, so a region matching two words appears twice.
-        for (LocationRegionData data : (ArrayList<LocationRegionData>) regions) {
-            for (String name : (List<String>) names) {
+        for (LocationRegionData data : regions) {
+            for (String name : names) {
                 if (data.getName().toUpperCase().contains(name.toUpperCase())) {
                     result.add(data);
                 }
@@ -52,7 +52,7 @@ final class PoiSearchCallback implements FindCallback<POI> {
         if (presenter.isViewAttached()) presenter.getView().showSearchResults(keyword, result);
     }
 
-    public static FindCallback create(MapDataPresenter presenter, ArrayList regions, List names, String keyword) {
+    public static FindCallback<POI> create(MapDataPresenter presenter, ArrayList<LocationRegionData> regions, List<String> names, String keyword) {
         return new PoiSearchCallback(presenter, regions, names, keyword);
     }
 }

@@ -4,7 +4,6 @@ import com.alveno.location.xunjimap.model.parse.POIGenre;
 import com.alveno.location.xunjimap.model.parse.Project;
 import com.parse.GetCallback;
 import com.parse.ParseException;
-import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseRelation;
 
@@ -18,10 +17,7 @@ final class ProjectGetCallback implements GetCallback<Project> {
         owner = presenter;
     }
 
-    public void done(Project parseObject, ParseException e) {
-        // Casting a null result is legal in Java, so casting before the error check does not
-        // throw.
-        Project project = (Project) parseObject;
+    public void done(Project project, ParseException e) {
         if (e != null) {
             owner.handleError(e);
             return;
@@ -37,7 +33,7 @@ final class ProjectGetCallback implements GetCallback<Project> {
                 .findInBackground(IconGenreCallback.create(owner));
     }
 
-    public static GetCallback create(PoiRegionPresenter presenter) {
+    public static GetCallback<Project> create(PoiRegionPresenter presenter) {
         return new ProjectGetCallback(presenter);
     }
 }

@@ -4,7 +4,6 @@ import com.alveno.location.xunjimap.model.parse.POIGenre;
 import com.alveno.location.xunjimap.model.parse.Project;
 import com.parse.GetCallback;
 import com.parse.ParseException;
-import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseRelation;
 
@@ -19,9 +18,7 @@ final class ProjectHotCallback implements GetCallback<Project> {
         this.owner = presenter;
     }
 
-    public void done(Project parseObject, ParseException e) {
-        // Casting a null result is legal, so the cast before the error check does not throw.
-        Project project = (Project) parseObject;
+    public void done(Project project, ParseException e) {
         if (e != null) {
             this.owner.handleError(e);
             return;
@@ -34,7 +31,7 @@ final class ProjectHotCallback implements GetCallback<Project> {
                 .findInBackground(HotGenreCallback.create(this.owner));
     }
 
-    public static GetCallback create(PoiRegionPresenter presenter) {
+    public static GetCallback<Project> create(PoiRegionPresenter presenter) {
         return new ProjectHotCallback(presenter);
     }
 }

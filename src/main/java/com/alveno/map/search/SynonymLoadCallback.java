@@ -14,11 +14,11 @@ import java.util.List;
 final class SynonymLoadCallback implements FindCallback<Synonym> {
 
     private final MapDataPresenter presenter;
-    private final List results;
+    private final List<String> results;
     private final String keyword;
     private final String projectId;
 
-    private SynonymLoadCallback(MapDataPresenter presenter, List results, String keyword, String projectId) {
+    private SynonymLoadCallback(MapDataPresenter presenter, List<String> results, String keyword, String projectId) {
         this.presenter = presenter;
         this.results = results;
         this.keyword = keyword;
@@ -26,14 +26,14 @@ final class SynonymLoadCallback implements FindCallback<Synonym> {
     }
 
     @Override
-    public void done(List list, ParseException e) {
+    public void done(List<Synonym> list, ParseException e) {
         if (e != null) {
             presenter.handleError(e);
             return;
         }
         if (list.size() > 0) {
             // Only the first matching synonym record is used.
-            Synonym synonym = (Synonym) list.get(0);
+            Synonym synonym = list.get(0);
             JSONArray optionArray = synonym.getJSONArray("synonym");
             for (int i = 0; i < optionArray.length(); i++) {
                 results.add(optionArray.optString(i));
@@ -47,7 +47,7 @@ final class SynonymLoadCallback implements FindCallback<Synonym> {
         presenter.searchPois(projectId, results);
     }
 
-    public static FindCallback create(MapDataPresenter presenter, List results, String keyword, String projectId) {
+    public static FindCallback<Synonym> create(MapDataPresenter presenter, List<String> results, String keyword, String projectId) {
         return new SynonymLoadCallback(presenter, results, keyword, projectId);
     }
 }

@@ -1,5 +1,6 @@
 package com.alveno.map.search;
 
+import com.alveno.location.xunjimap.model.bean.LocationRegionData;
 import com.alveno.location.xunjimap.model.parse.Synonym;
 import com.parse.FindCallback;
 import com.parse.ParseException;
@@ -14,22 +15,22 @@ import java.util.List;
  */
 final class SynonymSearchCallback implements FindCallback<Synonym> {
     private final PoiRegionPresenter owner;
-    private final List keywords;
+    private final List<String> keywords;
     private final String keyword;
-    private final String mapId;
+    private final String projectId;
     private final String categoryName;
-    private final ArrayList filteredRegions;
+    private final ArrayList<LocationRegionData> filteredRegions;
 
-    private SynonymSearchCallback(PoiRegionPresenter presenter, List keywords, String keyword, String mapId, String categoryName, ArrayList filteredLocationRegionDatas) {
+    private SynonymSearchCallback(PoiRegionPresenter presenter, List<String> keywords, String keyword, String projectId, String categoryName, ArrayList<LocationRegionData> filteredLocationRegionDatas) {
         owner = presenter;
         this.keywords = keywords;
         this.keyword = keyword;
-        this.mapId = mapId;
+        this.projectId = projectId;
         this.categoryName = categoryName;
         filteredRegions = filteredLocationRegionDatas;
     }
 
-    public void done(List list, ParseException e) {
+    public void done(List<Synonym> list, ParseException e) {
         if (e != null) {
             owner.handleError(e);
             return;
@@ -39,8 +40,8 @@ final class SynonymSearchCallback implements FindCallback<Synonym> {
             // Only the first matching Synonym record is used. Its "synonym" array supplies every
             // keyword, so the typed keyword is searched only if it is in that array or the array
             // is empty.
-            Synonym synonyms = (Synonym) list.get(0);
-            JSONArray jsonArray = synonyms.getJSONArray("synonym");
+            Synonym synonym = list.get(0);
+            JSONArray jsonArray = synonym.getJSONArray("synonym");
             for (int i = 0; i < jsonArray.length(); i++) {
                 keywords.add(jsonArray.optString(i));
             }
@@ -51,11 +52,10 @@ final class SynonymSearchCallback implements FindCallback<Synonym> {
         }
 
         // On error the chain stops at onError and no search runs.
-        owner.searchPoisByKeywords(mapId, keywords, categoryName, filteredRegions);
-        return;
+        owner.searchPoisByKeywords(projectId, keywords, categoryName, filteredRegions);
     }
 
-    public static FindCallback create(PoiRegionPresenter presenter, List keywords, String keyword, String mapId, String categoryName, ArrayList filteredLocationRegionDatas) {
-        return new SynonymSearchCallback(presenter, keywords, keyword, mapId, categoryName, filteredLocationRegionDatas);
+    public static FindCallback<Synonym> create(PoiRegionPresenter presenter, List<String> keywords, String keyword, String projectId, String categoryName, ArrayList<LocationRegionData> filteredLocationRegionDatas) {
+        return new SynonymSearchCallback(presenter, keywords, keyword, projectId, categoryName, filteredLocationRegionDatas);
     }
 }

@@ -16,14 +16,14 @@ public class DateUtils {
     /**
      * The day of the date in the device's time zone, as "yyyy-MM-dd".
      */
-    public static String getSimpleDate2(Date date) {
+    public static String formatDay(Date date) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
     }
 
     /**
      * The date moved by the given number of days (negative for earlier), same time of day.
      */
-    public static Date dateDiff(Date date, int days) {
+    public static Date addDays(Date date, int days) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         calendar.add(Calendar.DAY_OF_MONTH, days);
