@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 /**
- * Editor action listener. Its return value is whatever onEditorAction returns, and TextView takes
+ * Editor action listener. Its return value is whatever handleEditorAction returns, and TextView takes
  * true to mean the action was consumed.
  */
 final class SearchEditorActionListener implements TextView.OnEditorActionListener {

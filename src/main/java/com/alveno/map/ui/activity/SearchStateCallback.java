@@ -3,8 +3,8 @@ package com.alveno.map.ui.activity;
 import com.alveno.map.search.callback.SearchStateListener;
 
 /**
- * Search state listener. The enabled flag goes unchanged to XJSearchActivity.onSearchStateChanged
- * for the bound activity.
+ * Recognizer state listener. The recognizer's listening state (true while listening) goes
+ * unchanged to XJSearchActivity.handleSearchState for the bound activity.
  */
 final class SearchStateCallback implements SearchStateListener {
   private final XJSearchActivity activity;

@@ -3,8 +3,8 @@ package com.alveno.map.ui.activity;
 import com.alveno.map.base.BaseActivity;
 
 /**
- * Text change listener. Each new text value goes unchanged to XJSearchActivity.onSearchTextChanged
- * for the bound activity.
+ * Speech result callback. The recognised speech text goes unchanged to
+ * XJSearchActivity.handleVoiceText for the bound activity.
  */
 final class SearchTextCallback implements BaseActivity.StringCallback {
   private final XJSearchActivity activity;

@@ -1,5 +1,6 @@
 package com.alveno.map.ui.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -40,7 +41,7 @@ import org.json.JSONException;
  * the keys "result_search_content", "result_search_result" and "type".
  */
 public class XJSearchActivity extends BasePresenterActivity<PoiRegionPresenter> implements View.OnClickListener, SearchView {
-    private static final String INTENT_DIRECTED_ID = "id";
+    private static final String INTENT_PROJECT_ID = "id";
     private static final String INTENT_TYPE = "type";
     /**
      * This request code is passed to askPermissions when voice search lacks permissions.
@@ -49,9 +50,9 @@ public class XJSearchActivity extends BasePresenterActivity<PoiRegionPresenter> 
 
     SearchGenreFragment genreFragment;
     SearchHistoryFragment historyFragment;
-    private ImageView searchButton;
+    private ImageView voiceButton;
     EditText searchInput;
-    private String targetId;
+    private String projectId;
     private String searchType;
     private ArrayList<LocationRegionData> locationRegions;
     private VoiceRecognizer voiceRecognizer;
@@ -60,9 +61,9 @@ public class XJSearchActivity extends BasePresenterActivity<PoiRegionPresenter> 
      * searchType must not be null, because initViews calls equals on it. "target" selects the
      * destination hint; any other value selects the starting-point hint.
      */
-    protected static Intent createIntent(Context context, String targetId, String searchType) {
+    protected static Intent createIntent(Context context, String projectId, String searchType) {
         Intent intent = new Intent(context, XJSearchActivity.class);
-        intent.putExtra(INTENT_DIRECTED_ID, targetId);
+        intent.putExtra(INTENT_PROJECT_ID, projectId);
         intent.putExtra(INTENT_TYPE, searchType);
         return intent;
     }
@@ -80,11 +81,11 @@ public class XJSearchActivity extends BasePresenterActivity<PoiRegionPresenter> 
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        searchButton = findViewById(R.id.iv_search);
+        voiceButton = findViewById(R.id.iv_search);
         searchInput = findViewById(R.id.et_search);
         findViewById(R.id.iv_back).setOnClickListener(this);
-        searchButton.setOnClickListener(this);
-        targetId = getIntent().getStringExtra(INTENT_DIRECTED_ID);
+        voiceButton.setOnClickListener(this);
+        projectId = getIntent().getStringExtra(INTENT_PROJECT_ID);
         searchType = getIntent().getStringExtra(INTENT_TYPE);
         locationRegions = DataHolder.getInstance().getLocationRegions();
 
@@ -119,8 +120,8 @@ public class XJSearchActivity extends BasePresenterActivity<PoiRegionPresenter> 
             historyFragment = (SearchHistoryFragment) getSupportFragmentManager().findFragmentByTag("history");
             getSupportFragmentManager().beginTransaction().show(genreFragment).hide(historyFragment).commit();
         } else {
-            genreFragment = SearchGenreFragment.newInstance(targetId, searchType);
-            historyFragment = SearchHistoryFragment.newInstance(targetId, searchType);
+            genreFragment = SearchGenreFragment.newInstance(projectId, searchType);
+            historyFragment = SearchHistoryFragment.newInstance(projectId, searchType);
             // The tags must match the lookups used on recreation. The history fragment is hidden,
             // so the genre list shows first.
             getSupportFragmentManager().beginTransaction().add(R.id.flContent, genreFragment, "genre").add(R.id.flContent, historyFragment, "history").hide(historyFragment).commit();
@@ -136,7 +137,7 @@ public class XJSearchActivity extends BasePresenterActivity<PoiRegionPresenter> 
      * There is no trimming and no size limit. For example, ["a","b"] plus "a" stays unchanged, and
      * plus "c" becomes ["a","b","c"]. If the stored history is malformed, nothing is saved.
      */
-    private void loadProjectAndPois(String targetSearHistory) {
+    private void saveSearchHistory(String query) {
         String historyData = SpUtils.getSearchHistoryJson(context);
         JSONArray jsonArray;
         try {
@@ -144,15 +145,15 @@ public class XJSearchActivity extends BasePresenterActivity<PoiRegionPresenter> 
             if (!TextUtils.isEmpty(historyData)) {
                 jsonArray = new JSONArray(historyData);
             }
-            boolean flag = true;
+            boolean isNew = true;
             for (int i = 0; i < jsonArray.length(); i++) {
-                if (jsonArray.optString(i).equals(targetSearHistory)) {
-                    flag = false;
+                if (jsonArray.optString(i).equals(query)) {
+                    isNew = false;
                     break;
                 }
             }
-            if (flag) {
-                jsonArray.put(targetSearHistory);
+            if (isNew) {
+                jsonArray.put(query);
             }
             SpUtils.setSearchHistory(context, jsonArray.toString());
             historyFragment.loadSearchHistory();
@@ -165,11 +166,11 @@ public class XJSearchActivity extends BasePresenterActivity<PoiRegionPresenter> 
      * History is saved before the presenter search, so a query is recorded even when it finds
      * nothing.
      */
-    private void startSearch(String targetSearHistory, String voiceSpeed) {
-        loadProjectAndPois(targetSearHistory);
+    private void startSearch(String query, String eventCategory) {
+        saveSearchHistory(query);
         // handleVoiceText passes "Search Voice" and handleEditorAction passes "Search Text" as
-        // voiceSpeed.
-        presenter.searchSynonyms(targetId, targetSearHistory, voiceSpeed, locationRegions);
+        // eventCategory.
+        presenter.searchSynonyms(projectId, query, eventCategory, locationRegions);
     }
 
     @Override
@@ -184,25 +185,27 @@ public class XJSearchActivity extends BasePresenterActivity<PoiRegionPresenter> 
         } else if (v.getId() == R.id.iv_search) {
             // Voice search starts only when the permissions are held. Otherwise they are requested
             // with REQUEST_SEARCH_REGION_VOICE.
-            if (hasPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO",
-                    "android.permission.RECORD_AUDIO"})) {
+            if (hasPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.RECORD_AUDIO})) {
                 startVoiceSearch();
             } else {
-                askPermissions(REQUEST_SEARCH_REGION_VOICE, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO"});
+                askPermissions(REQUEST_SEARCH_REGION_VOICE, new String[]{
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO});
             }
         }
 
     }
 
     @Override
-    public void onSearchResult(String speedTime, String speedUnit, ArrayList<LocationRegionData> SpeedTimeAndSpeedSet) {
-        MixpanelEvent.search(speedTime, SpeedTimeAndSpeedSet.size(), speedUnit);
-        if (SpeedTimeAndSpeedSet.size() == 0) {
-            T.showShort(getString(R.string.ipsmap_no_search_result, speedTime));
+    public void onSearchResult(String searchContent, String eventCategory,
+            ArrayList<LocationRegionData> dataList) {
+        MixpanelEvent.search(searchContent, dataList.size(), eventCategory);
+        if (dataList.size() == 0) {
+            T.showShort(getString(R.string.ipsmap_no_search_result, searchContent));
         } else {
             Intent intent = new Intent();
-            intent.putExtra("result_search_content", speedTime);
-            intent.putExtra("result_search_result", SpeedTimeAndSpeedSet);
+            intent.putExtra("result_search_content", searchContent);
+            intent.putExtra("result_search_result", dataList);
             intent.putExtra("type", searchType);
             setResult(Activity.RESULT_OK, intent);
             finish();
@@ -210,22 +213,22 @@ public class XJSearchActivity extends BasePresenterActivity<PoiRegionPresenter> 
     }
 
     @Override
-    public void showGenres(List<LocationRegionIconData> SpeedTimeAndSpeedSet) {
+    public void showGenres(List<LocationRegionIconData> genres) {
 
     }
 
     @Override
-    public void showHotTags(List<String> poiRegions, List<LocationRegionIconData> SpeedTimeAndSpeedSet) {
+    public void showHotTags(List<String> tags, List<LocationRegionIconData> hotTags) {
 
     }
 
     @Override
-    public void onGenreResult(LocationRegionIconData SpeedTimeAndSpeedSet, ArrayList<LocationRegionData> positions) {
+    public void onGenreResult(LocationRegionIconData iconData, ArrayList<LocationRegionData> dataList) {
 
     }
 
     @Override
-    public void showTags(List<LocationRegionTagData> SpeedTimeAndSpeedSet) {
+    public void showTags(List<LocationRegionTagData> tags) {
 
     }
 

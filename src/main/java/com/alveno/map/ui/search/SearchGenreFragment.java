@@ -39,24 +39,24 @@ public class SearchGenreFragment extends MvpFragment<PoiRegionPresenter>
     private LinearLayout indicatorLayout;
     private SwipeRefreshLayout refreshLayout;
     private WrapContentViewPager genrePager;
-    private RecyclerView genreList;
+    private RecyclerView tagList;
     private LinearLayout genreContainer;
 
     private List<LocationRegionIconData> genreIcons;
     private List<LocationRegionTagData> tags;
     private GenreAdapter genreAdapter;
     private RegionAdapter tagAdapter;
-    String searchId, searchType;
+    String projectId, searchType;
     ArrayList<LocationRegionData> regions;
 
     /**
      * initView reads "id" and "type" back from the arguments, so the fragment must be built
      * through this factory.
      */
-    public static SearchGenreFragment newInstance(String searchId, String searchType) {
+    public static SearchGenreFragment newInstance(String projectId, String searchType) {
         SearchGenreFragment fragment = new SearchGenreFragment();
         Bundle args = new Bundle();
-        args.putString("id", searchId);
+        args.putString("id", projectId);
         args.putString("type", searchType);
         fragment.setArguments(args);
         return fragment;
@@ -73,18 +73,18 @@ public class SearchGenreFragment extends MvpFragment<PoiRegionPresenter>
         indicatorLayout = (LinearLayout) rootView.findViewById(R.id.indicators);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_layout);
         genrePager = (WrapContentViewPager) rootView.findViewById(R.id.viewPager);
-        genreList = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        tagList = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         genreContainer = (LinearLayout) rootView.findViewById(R.id.ll_genre);
 
         myLocationLayout.setOnClickListener(this);
-        genreList.setLayoutManager(new LinearLayoutManager(context));
+        tagList.setLayoutManager(new LinearLayoutManager(context));
 
-        refreshLayout.setColorSchemeResources(new int[]{R.color.ipsmap_colorAccent});
+        refreshLayout.setColorSchemeResources(R.color.ipsmap_colorAccent);
         // The spinner starts 20 px above the top and settles 150 px down.
         refreshLayout.setProgressViewOffset(false, -20, 150);
         refreshLayout.setOnRefreshListener(this);
 
-        searchId = getArguments().getString("id");
+        projectId = getArguments().getString("id");
         searchType = getArguments().getString("type");
 
         // With no cached regions, setup stops after the toast; the my-location visibility below is
@@ -121,7 +121,7 @@ public class SearchGenreFragment extends MvpFragment<PoiRegionPresenter>
 
         PoiAdapter poiAdapter = new PoiAdapter(context, PoiCallback.create(this));
         tagAdapter.setDelegate(poiAdapter);
-        genreList.setAdapter(tagAdapter);
+        tagList.setAdapter(tagAdapter);
 
         // The first load takes the same path as pull-to-refresh, so the spinner shows at once.
         onRefresh();
@@ -147,7 +147,7 @@ public class SearchGenreFragment extends MvpFragment<PoiRegionPresenter>
     public void onRefresh() {
         // showTags or onError turns the spinner off; showGenres leaves it alone.
         refreshLayout.setRefreshing(true);
-        presenter.loadProjectAndPois(searchId);
+        presenter.loadProjectAndPois(projectId);
     }
 
     @Override
@@ -220,6 +220,6 @@ public class SearchGenreFragment extends MvpFragment<PoiRegionPresenter>
     // Asks the presenter for the POIs of the picked genre.
     static void onGenreSelected(SearchGenreFragment fragment, LocationRegionIconData dataLocationRegionIconData) {
         // Uses the regions read in initView, which are null if DataHolder had none.
-        fragment.presenter.filterPoisByIcon(fragment.searchId, dataLocationRegionIconData, fragment.regions);
+        fragment.presenter.filterPoisByIcon(fragment.projectId, dataLocationRegionIconData, fragment.regions);
     }
 }

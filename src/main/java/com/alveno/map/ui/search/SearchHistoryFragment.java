@@ -45,14 +45,14 @@ public class SearchHistoryFragment extends MvpFragment<PoiRegionPresenter>
     List<String> history;
     RegionAdapter historyAdapter;
 
-    String searchId;
+    String projectId;
     private String searchType;
     ArrayList<LocationRegionData> regions;
 
-    public static SearchHistoryFragment newInstance(String searchId, String searchType) {
+    public static SearchHistoryFragment newInstance(String projectId, String searchType) {
         SearchHistoryFragment fragment = new SearchHistoryFragment();
         Bundle args = new Bundle();
-        args.putString("id", searchId);
+        args.putString("id", projectId);
         args.putString("type", searchType);
         fragment.setArguments(args);
         return fragment;
@@ -71,7 +71,7 @@ public class SearchHistoryFragment extends MvpFragment<PoiRegionPresenter>
         rootView.findViewById(R.id.tv_clear).setOnClickListener(this);
         historyList.setLayoutManager(new LinearLayoutManager(context));
 
-        searchId = getArguments().getString("id");
+        projectId = getArguments().getString("id");
         searchType = getArguments().getString("type");
 
         // Unlike the genre page, null regions don't stop setup; the tag click below checks for
@@ -84,7 +84,7 @@ public class SearchHistoryFragment extends MvpFragment<PoiRegionPresenter>
                 // Missing or empty regions make the tap do nothing. position indexes hotGenres,
                 // which must line up with the tags given to setTags.
                 if (regions != null && regions.size() > 0) {
-                    presenter.filterPoisByIcon(searchId, hotGenres.get(position), regions);
+                    presenter.filterPoisByIcon(projectId, hotGenres.get(position), regions);
                 }
             }
 
@@ -115,7 +115,7 @@ public class SearchHistoryFragment extends MvpFragment<PoiRegionPresenter>
 
         // Hot genres arrive later through showHotTags; history is read from local storage right
         // away.
-        presenter.loadProjectGenres(searchId);
+        presenter.loadProjectGenres(projectId);
 
         loadSearchHistory();
     }
@@ -235,7 +235,8 @@ public class SearchHistoryFragment extends MvpFragment<PoiRegionPresenter>
     static void searchHistoryItem(SearchHistoryFragment fragment, int position) {
         if (fragment.history.size() > 0) {
             // The stored text is searched again under the event category "Search History".
-            fragment.presenter.searchSynonyms(fragment.searchId, fragment.history.get(position), "Search History", fragment.regions);
+            fragment.presenter.searchSynonyms(fragment.projectId, fragment.history.get(position),
+                    "Search History", fragment.regions);
         }
     }
 }
