@@ -29,13 +29,13 @@ public class KeyboardUtils {
     /**
      * Focuses the field and opens the keyboard for it.
      */
-    public static void openKeybord(Context context, EditText editText) {
+    public static void openKeyboard(Context context, EditText editText) {
         editText.requestFocus();
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
 
-    public static void closeKeybord(Context context, EditText editText) {
+    public static void closeKeyboard(Context context, EditText editText) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }

@@ -2,6 +2,8 @@ package com.alveno.map.ui.widget;
 
 import android.view.View;
 
+import com.sails.engine.PathRoutingManager;
+
 /**
  * Highlights the elevator row, then notifies the listener. The dialog is updated first, so the
  * listener sees the new selection already drawn.
@@ -18,8 +20,7 @@ final class ElevatorClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // 6: 电梯
-        dialog.applyTransportMode(6);
+        dialog.applyTransportMode(PathRoutingManager.ELEVATOR);
         listener.onElevatorSelected();
     }
 

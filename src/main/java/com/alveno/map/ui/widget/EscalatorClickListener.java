@@ -2,6 +2,8 @@ package com.alveno.map.ui.widget;
 
 import android.view.View;
 
+import com.sails.engine.PathRoutingManager;
+
 /**
  * Highlights the escalator row, then notifies the listener. The dialog is updated first, so the
  * listener sees the new selection already drawn.
@@ -18,8 +20,7 @@ final class EscalatorClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // 7: 自动通道
-        dialog.applyTransportMode(7);
+        dialog.applyTransportMode(PathRoutingManager.ESCALATOR);
         listener.onEscalatorSelected();
     }
 

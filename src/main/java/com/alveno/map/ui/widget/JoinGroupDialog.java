@@ -69,7 +69,7 @@ public class JoinGroupDialog {
         }
         // Asks for the keyboard on the pin field before the dialog appears. The guard above stops
         // a second show from repeating this.
-        KeyboardUtils.openKeybord(mContext, pinView);
+        KeyboardUtils.openKeyboard(mContext, pinView);
         progressDialog.show();
     }
 
@@ -78,7 +78,7 @@ public class JoinGroupDialog {
             // Cleared on every dismiss so a reopened dialog starts empty. Does nothing when the
             // dialog is not showing.
             pinView.clearValue();
-            KeyboardUtils.closeKeybord(mContext, pinView);
+            KeyboardUtils.closeKeyboard(mContext, pinView);
             progressDialog.dismiss();
         }
     }

@@ -26,30 +26,32 @@ public class LocationBottomSheet {
     private BottomSheetBehavior behavior;
 
     /**
-     * shareButton is the sheet itself. BottomSheetBehavior.from throws unless the view's layout
+     * view is the sheet itself. BottomSheetBehavior.from throws unless the view's layout
      * params are CoordinatorLayout params carrying a BottomSheetBehavior, so the view must already
      * sit in a CoordinatorLayout with one.
      */
-    public LocationBottomSheet(Context context, View shareButton, String currentFloor, final View.OnClickListener click1, final View.OnClickListener click2) {
+    public LocationBottomSheet(Context context, View view, String text,
+            final View.OnClickListener sendListener, final View.OnClickListener shareListener) {
         this.context = context;
-        sheetView = shareButton;
-        lineLayout = (LinearLayout) shareButton.findViewById(R.id.ll_line);
+        sheetView = view;
+        lineLayout = (LinearLayout) view.findViewById(R.id.ll_line);
         lineLayout.setOnClickListener(LocationBottomSheetLineListener.create(this));
-        locationText = (TextView) shareButton.findViewById(R.id.tv_loc);
-        locationText.setText(currentFloor);
-        shareButton.findViewById(R.id.tv_send_my_loc).setOnClickListener(click1);
-        shareButton.findViewById(R.id.tv_loc_share).setOnClickListener(click2);
+        locationText = (TextView) view.findViewById(R.id.tv_loc);
+        locationText.setText(text);
+        view.findViewById(R.id.tv_send_my_loc).setOnClickListener(sendListener);
+        view.findViewById(R.id.tv_loc_share).setOnClickListener(shareListener);
         expandedHeight = DensityUtils.dp2px(context, 90);
         currentHeight = expandedHeight;
-        behavior = BottomSheetBehavior.from(shareButton);
-        int paddinng = DensityUtils.dp2px(context, 16);
+        behavior = BottomSheetBehavior.from(view);
+        int padding = DensityUtils.dp2px(context, 16);
         // Width is screen width minus 16 dp per side, height a fixed 90 dp. On a 1080 px screen
         // where 16 dp is 48 px, the width is 984 px. The same behavior is reattached to the new
         // params.
-        CoordinatorLayout.LayoutParams layoutParams = new CoordinatorLayout.LayoutParams(DensityUtils.getScreenWidth(context) - paddinng * 2, expandedHeight);
-        layoutParams.setMargins(paddinng, 0, paddinng, 0);
+        CoordinatorLayout.LayoutParams layoutParams = new CoordinatorLayout.LayoutParams(
+                DensityUtils.getScreenWidth(context) - padding * 2, expandedHeight);
+        layoutParams.setMargins(padding, 0, padding, 0);
         layoutParams.setBehavior(behavior);
-        shareButton.setLayoutParams(layoutParams);
+        view.setLayoutParams(layoutParams);
     }
 
     public void setLocationText(String locationText) {

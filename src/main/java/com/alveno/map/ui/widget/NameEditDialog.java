@@ -59,7 +59,7 @@ public class NameEditDialog {
         if (progressDialog.isShowing()) {
             return;
         }
-        KeyboardUtils.openKeybord(mContext, nameEdit);
+        KeyboardUtils.openKeyboard(mContext, nameEdit);
         progressDialog.show();
     }
 
@@ -68,7 +68,7 @@ public class NameEditDialog {
             // The initial name is set only in the constructor, so a second show() after dismiss
             // starts with an empty field.
             nameEdit.setText("");
-            KeyboardUtils.closeKeybord(mContext, nameEdit);
+            KeyboardUtils.closeKeyboard(mContext, nameEdit);
             progressDialog.dismiss();
         }
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alveno.location.xunjimap.utils.DensityUtils;
 import com.alveno.map.R;
 import com.sails.engine.LocationRegion;
+import com.sails.engine.PathRoutingManager;
 
 /**
  * Bottom popup for choosing a start and target and, across floors, elevator, escalator or stairs.
@@ -85,7 +86,7 @@ public class NavPreBottomDialog {
         elevatorLayout.setOnClickListener(ElevatorClickListener.create(this, transportListener));
         escalatorLayout.setOnClickListener(EscalatorClickListener.create(this, transportListener));
         // Highlight the stairs row first, so the listener runs with the selection already drawn.
-        stairLayout.setOnClickListener(BoundClickListener.create(this, transportListener));
+        stairLayout.setOnClickListener(StairClickListener.create(this, transportListener));
 
         // Touches outside do not close it; only reset() and dismiss() hide the popup.
         popupWindow.setOutsideTouchable(false); // 点击外部是否消失
@@ -179,8 +180,8 @@ public class NavPreBottomDialog {
      * Hiding the escalator row leaves its highlight as it was; call applyTransportMode to change
      * the selection.
      */
-    public void setEscalatorVisible(boolean isVisable) {
-        if (isVisable) {
+    public void setEscalatorVisible(boolean isVisible) {
+        if (isVisible) {
             escalatorLayout.setVisibility(View.VISIBLE);
         } else{
             escalatorLayout.setVisibility(View.GONE);
@@ -236,9 +237,8 @@ public class NavPreBottomDialog {
     /**
      * The stairs row's click: highlights stairs, then tells the listener.
      */
-    void unBound(TransportListener transportListener, View view) {
-        // 9: 楼梯
-        applyTransportMode(9);
+    void selectStair(TransportListener transportListener, View view) {
+        applyTransportMode(PathRoutingManager.STAIR);
         transportListener.onStairSelected();
     }
 
@@ -247,7 +247,7 @@ public class NavPreBottomDialog {
      */
     public void applyTransportMode(int transportId) {
         switch (transportId) {
-            case 6: {
+            case PathRoutingManager.ELEVATOR: {
                 //电梯切换时
                 escalatorLayout.setBackground(mContext.getResources().getDrawable(R.drawable.ipsmap_border_black4));
                 escalatorImageView.setImageResource(R.drawable.ipsmap_escalator_disable);
@@ -263,7 +263,7 @@ public class NavPreBottomDialog {
             }
                 break;
 
-            case 7: {
+            case PathRoutingManager.ESCALATOR: {
                 //自动通道切换时
                 escalatorLayout.setBackground(mContext.getResources().getDrawable(R.drawable.ipsmap_border_org4));
                 escalatorImageView.setImageResource(R.drawable.ipsmap_escalator_enable);
@@ -279,7 +279,7 @@ public class NavPreBottomDialog {
             }
                 break;
 
-            case 9: {
+            case PathRoutingManager.STAIR: {
                 //楼梯切换时
                 escalatorLayout.setBackground(mContext.getResources().getDrawable(R.drawable.ipsmap_border_black4));
                 escalatorImageView.setImageResource(R.drawable.ipsmap_escalator_disable);

@@ -51,7 +51,7 @@ public class NavTopDialog {
   private final LinearLayout signalNoPicLayout;
   private final LinearLayout signalHasPicLayout;
 
-  private FloorItem service;
+  private FloorItem previousItem;
 
   public NavTopDialog(Context ctx) {
     this.context = ctx;
@@ -71,8 +71,6 @@ public class NavTopDialog {
 
     signalNoPicLayout = (LinearLayout) view.findViewById(R.id.ll_signal_no_pic);
     signalHasPicLayout = (LinearLayout) view.findViewById(R.id.ll_signal_has_pic);
-
-    hintIcon = (ImageView) view.findViewById(R.id.iv_hint);
 
     // Full screen width, wrapped height, not focusable, and outside touches do not close it.
     popup = new PopupWindow(view, DensityUtils.getScreenWidth(context), FrameLayout.LayoutParams.WRAP_CONTENT, false);
@@ -171,9 +169,10 @@ public class NavTopDialog {
     hintTextPic.setText(hint);
 
     // keep the previous transport type when the current step has none
-    String type2 = item.getTransportType();
-    if (TextUtils.isEmpty(type2) && service != null && !TextUtils.isEmpty(service.getTransportType())) {
-      type2 = service.getTransportType();
+    String transportType = item.getTransportType();
+    if (TextUtils.isEmpty(transportType) && previousItem != null
+      && !TextUtils.isEmpty(previousItem.getTransportType())) {
+      transportType = previousItem.getTransportType();
     }
 
     // Floor-change hints do not set this image, so the icon from an earlier step stays shown.
@@ -187,14 +186,14 @@ public class NavTopDialog {
 
       // Transport types are matched as literal strings. Any other type leaves the arrow background
       // and iconRes from before. Elevators use one icon for both directions.
-      if (type2 != null && type2.equals("elevator")) {
+      if (transportType != null && transportType.equals("elevator")) {
         if (hint.contains(context.getString(R.string.ipsmap_please_up))) {
           elevatorText.setBackground(context.getResources().getDrawable(R.drawable.ipsmap_pt_arrows_up));
         } else {
           elevatorText.setBackground(context.getResources().getDrawable(R.drawable.ipsmap_pt_arrows_down));
         }
         iconRes = R.drawable.ipsmap_updown_elevator;
-      } else if (type2 != null && type2.equals("escalator")) {
+      } else if (transportType != null && transportType.equals("escalator")) {
         if (hint.contains(context.getString(R.string.ipsmap_please_up))) {
           elevatorText.setBackground(context.getResources().getDrawable(R.drawable.ipsmap_pt_ft_arrows_up));
           iconRes = R.drawable.ipsmap_updown_escalator_up;
@@ -202,7 +201,7 @@ public class NavTopDialog {
           elevatorText.setBackground(context.getResources().getDrawable(R.drawable.ipsmap_pt_ft_arrows_down));
           iconRes = R.drawable.ipsmap_updown_escalator_down;
         }
-      } else if (type2 != null && type2.equals("stair")) {
+      } else if (transportType != null && transportType.equals("stair")) {
         if (hint.contains(context.getString(R.string.ipsmap_please_up))) {
           elevatorText.setBackground(context.getResources().getDrawable(R.drawable.ipsmap_pt_ft_arrows_up));
           iconRes = R.drawable.ipsmap_updown_stairs_up;
@@ -234,7 +233,7 @@ public class NavTopDialog {
     }
 
     // Remembered so the next step can reuse this transport type.
-    service = item;
+    previousItem = item;
   }
 
   public void showAt(View anchor) {
@@ -251,7 +250,7 @@ public class NavTopDialog {
     if (popup != null) {
       if (popup.isShowing()) {
         // Cleared so that loadPicture after the next show cannot reuse this route's icon. Nothing
-        // is reset when the popup is already hidden. service is kept.
+        // is reset when the popup is already hidden. previousItem is kept.
         iconRes = 0;
         hintText.setText(IpsConstants.NAV_GO_ALONG);
         hintTextPic.setText(IpsConstants.NAV_GO_ALONG);

@@ -11,12 +11,10 @@ final class RatingChangeListener implements XJRatingBar.OnRatingChangeListener {
 
     @Override
     public void onRatingChange(int count) {
-        // count is already a whole number, so ceil leaves it unchanged: 3 stays 3.
-        int ceil = (int) Math.ceil((double) count);
         // Stored on the dialog for getScore(), then the bar is set to the same count.
-        dialog.score = ceil;
-        L.e("ddd", "score+" + ceil);
-        dialog.ratingBar.setCountSelected(ceil);
+        dialog.score = count;
+        L.e("ddd", "score+" + count);
+        dialog.ratingBar.setCountSelected(count);
     }
 
     public static XJRatingBar.OnRatingChangeListener create(FinishNavDialog finishNavDialog) {

@@ -32,7 +32,7 @@ public class RegionListSheet {
   private int currentHeight;
   private int expandedHeight;
 
-  private LinearLayout routeLayout;
+  private LinearLayout lineLayout;
   private LinearLayout moreLayout;
 
   /**
@@ -45,9 +45,9 @@ public class RegionListSheet {
     this.context = ctx;
     sheetView = view;
     recycler = (RecyclerView) view.findViewById(R.id.recyclerView);
-    routeLayout = (LinearLayout) view.findViewById(R.id.ll_line);
+    lineLayout = (LinearLayout) view.findViewById(R.id.ll_line);
     moreLayout = (LinearLayout) view.findViewById(R.id.ll_more);
-    routeLayout.setOnClickListener(ToggleSheetClickListener.create(this));
+    lineLayout.setOnClickListener(ToggleSheetClickListener.create(this));
     moreLayout.setOnClickListener(ShowSheetClickListener.create(this));
 
 
@@ -129,12 +129,12 @@ public class RegionListSheet {
               case BottomSheetBehavior.STATE_COLLAPSED:
                 currentHeight = DensityUtils.dp2px(context, 40);
                 moreLayout.setVisibility(View.VISIBLE);
-                routeLayout.setVisibility(View.GONE);
+                lineLayout.setVisibility(View.GONE);
                 break;
               case BottomSheetBehavior.STATE_EXPANDED:
                 currentHeight = expandedHeight;
                 moreLayout.setVisibility(View.GONE);
-                routeLayout.setVisibility(View.VISIBLE);
+                lineLayout.setVisibility(View.VISIBLE);
                 break;
             }
             listener.onStateChanged(newState);

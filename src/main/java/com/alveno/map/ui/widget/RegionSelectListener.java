@@ -8,9 +8,10 @@ import java.util.List;
 final class RegionSelectListener implements HistoryTagClickListener {
   private final RegionListSheet sheet;
   private final HistoryTagClickListener listener;
-  private final List regions;
+  private final List<LocationRegionData> regions;
 
-  private RegionSelectListener(RegionListSheet sheet, HistoryTagClickListener listener, List regions) {
+  private RegionSelectListener(RegionListSheet sheet, HistoryTagClickListener listener,
+      List<LocationRegionData> regions) {
     this.sheet = sheet;
     this.listener = listener;
     this.regions = regions;
@@ -20,15 +21,15 @@ final class RegionSelectListener implements HistoryTagClickListener {
   public void onItemClick(int position) {
     listener.onItemClick(position);
 
-    for (Object o : regions) {
-      LocationRegionData data = (LocationRegionData) o;
+    for (LocationRegionData data : regions) {
       data.setSelected(false);
     }
-    ((LocationRegionData) regions.get(position)).setSelected(true);
+    regions.get(position).setSelected(true);
     sheet.adapter.notifyDataSetChanged();
   }
 
-  public static HistoryTagClickListener create(RegionListSheet sheet, HistoryTagClickListener listener, List regions) {
+  public static HistoryTagClickListener create(RegionListSheet sheet,
+      HistoryTagClickListener listener, List<LocationRegionData> regions) {
     return new RegionSelectListener(sheet, listener, regions);
   }
 }

@@ -3,24 +3,26 @@ package com.alveno.map.ui.widget;
 import android.view.View;
 
 /**
- * Ties one TransportListener to a view's click and hands both to NavPreBottomDialog.unBound.
+ * Ties one TransportListener to a view's click and hands both to NavPreBottomDialog.selectStair.
  */
-final class BoundClickListener implements View.OnClickListener {
-  private final NavPreBottomDialog owner;
-  private final NavPreBottomDialog.TransportListener item;
+final class StairClickListener implements View.OnClickListener {
+  private final NavPreBottomDialog dialog;
+  private final NavPreBottomDialog.TransportListener listener;
 
-  private BoundClickListener(NavPreBottomDialog owner, NavPreBottomDialog.TransportListener item) {
-    this.owner = owner;
-    this.item = item;
+  private StairClickListener(NavPreBottomDialog dialog,
+      NavPreBottomDialog.TransportListener listener) {
+    this.dialog = dialog;
+    this.listener = listener;
   }
 
   @Override
   public void onClick(View v) {
-    // The clicked view is passed along with the item so the owner knows which control fired.
-    owner.unBound(item, v);
+    // The clicked view is passed along too, but selectStair does not use it.
+    dialog.selectStair(listener, v);
   }
 
-  public static View.OnClickListener create(NavPreBottomDialog owner, NavPreBottomDialog.TransportListener item) {
-    return new BoundClickListener(owner, item);
+  public static View.OnClickListener create(NavPreBottomDialog dialog,
+      NavPreBottomDialog.TransportListener listener) {
+    return new StairClickListener(dialog, listener);
   }
 }

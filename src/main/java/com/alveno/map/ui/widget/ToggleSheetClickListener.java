@@ -3,7 +3,7 @@ package com.alveno.map.ui.widget;
 import android.view.View;
 
 /**
- * Handler for the route row. It only flips between expanded and collapsed.
+ * Handler for the line row (the drag handle). It only flips between expanded and collapsed.
  */
 final class ToggleSheetClickListener implements View.OnClickListener {
   private final RegionListSheet sheet;
