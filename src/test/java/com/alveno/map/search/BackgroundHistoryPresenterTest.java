@@ -56,7 +56,7 @@ public class BackgroundHistoryPresenterTest {
         assertEquals(32, shown.size());
         assertEquals("2025-01-01", shown.get(0));
         assertEquals("2025-01-02", shown.get(21));
-        assertEquals(lastOnes(), "[20, 31]");
+        assertEquals("[20, 31]", lastOnes());
         assertTrue(presenter.hasMorePages());
 
         shown = null;
@@ -64,7 +64,7 @@ public class BackgroundHistoryPresenterTest {
         presenter.loadBackgrounds(project, "d1");
         assertTrue(awaitMain(() -> shown != null, 20000));
         assertEquals(34, shown.size());
-        assertEquals(lastOnes(), "[20, 33]");
+        assertEquals("[20, 33]", lastOnes());
         assertFalse(presenter.hasMorePages());
 
         shown = null;

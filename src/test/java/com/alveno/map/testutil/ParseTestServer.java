@@ -79,7 +79,7 @@ public final class ParseTestServer {
                                    String targetClass, String... targetIds) throws Exception {
         JSONArray objects = new JSONArray();
         for (String id : targetIds) {
-            objects.put(new JSONObject().put("__type", "Pointer").put("className", targetClass).put("objectId", id));
+            objects.put(pointer(targetClass, id));
         }
         JSONObject op = new JSONObject().put("__op", "AddRelation").put("objects", objects);
         request("PUT", "/classes/" + className + "/" + objectId, new JSONObject().put(field, op));

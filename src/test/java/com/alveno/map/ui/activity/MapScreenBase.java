@@ -27,6 +27,7 @@ public abstract class MapScreenBase {
     static final double LON = 121.4737;
     static final double PARKING_LAT = 31.2305799;
     static final double SERVICE_LAT = 31.230355;
+    static final double BOOKSHOP_LAT = 31.2302651;
     Application app;
     String project;
     XJMapActivity activity;

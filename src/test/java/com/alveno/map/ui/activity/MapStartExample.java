@@ -22,9 +22,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 /**
- * The start: does the host app's part for XJMapActivity under Robolectric. XJMapSDK.init points at
- * the local parse-server, a demo project on the stand-in's sample building is seeded, the map
- * screen opens, the device reports a few positions, and the screen is printed and saved as
+ * An example host for XJMapActivity under Robolectric: it does the host app's part. XJMapSDK.init
+ * points at the local parse-server, a demo project on the stand-in's sample building is seeded, the
+ * map screen opens, the device reports a few positions, and the screen is printed and saved as
  * target/map-screen.png. Run with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)

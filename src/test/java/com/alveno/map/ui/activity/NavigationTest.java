@@ -37,8 +37,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest extends MapScreenBase {
-    static final double BOOKSHOP_LAT = 31.2302651;
-
     /**
      * From the service desk on 1F, with my location as start, to the book shop on 2F.
      */

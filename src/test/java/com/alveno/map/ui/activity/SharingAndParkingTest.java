@@ -33,7 +33,7 @@ public class SharingAndParkingTest extends MapScreenBase {
     final List<String> wechat = new ArrayList<>();
 
     @After
-    public void noListener() {
+    public void clearShareListener() {
         XJMapSDK.setShareListener(null);
     }
 

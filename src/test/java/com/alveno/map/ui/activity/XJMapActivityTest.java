@@ -138,8 +138,8 @@ public class XJMapActivityTest extends MapScreenBase {
 
         activity.findViewById(R.id.iv_locate).performClick();
         at("1F", SERVICE_LAT);
-        View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.ipsmap_confirm_cancel);
-        dialog.performClick();
+        View cancel = ShadowDialog.getLatestDialog().findViewById(R.id.ipsmap_confirm_cancel);
+        cancel.performClick();
         assertEquals("一楼服务台", activity.routePanel.getStartName());
 
         activity.findViewById(R.id.iv_locate).performClick();
@@ -165,7 +165,7 @@ public class XJMapActivityTest extends MapScreenBase {
         open(null);
         at("1F", SERVICE_LAT);
         activity.navigateFromMyLocation();
-        activity.targetRegion = activity.toRegion(region("书店", "2F", 31.2302651));
+        activity.targetRegion = activity.toRegion(region("书店", "2F", BOOKSHOP_LAT));
         activity.refreshRoutePath();
         later(600);
         assertEquals(1, activity.transferEndMarkers.size());
@@ -201,7 +201,7 @@ public class XJMapActivityTest extends MapScreenBase {
         assertEquals(XJSearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("target", search.getStringExtra("type"));
 
-        ArrayList<LocationRegionData> results = new ArrayList<>(Arrays.asList(region("服务台", "1F", SERVICE_LAT), region("书店", "2F", 31.2302651)));
+        ArrayList<LocationRegionData> results = new ArrayList<>(Arrays.asList(region("服务台", "1F", SERVICE_LAT), region("书店", "2F", BOOKSHOP_LAT)));
         shadowOf(activity).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("result_search_result", results).putExtra("type", "target"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_region_list).getVisibility());
         XJMapTagClickListener.create(activity).onItemClick(1);
@@ -286,7 +286,7 @@ public class XJMapActivityTest extends MapScreenBase {
         later(500);
         assertFalse(activity.routingManager.isEnabled());
         activity.startRegion = activity.toRegion(region("服务台", "1F", SERVICE_LAT));
-        activity.targetRegion = activity.toRegion(region("书店", "2F", 31.2302651));
+        activity.targetRegion = activity.toRegion(region("书店", "2F", BOOKSHOP_LAT));
         activity.sailsMapView.loadFloorMap("1F");
         later(500);
         assertTrue(activity.routingManager.isEnabled());

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * The search screen's own jobs: typed search, voice search and the page switch.
+ * What the search screen does itself: typed search, voice search and the page switch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XJSearchActivityTest extends SearchScreenBase {

@@ -31,10 +31,10 @@ public class ItemListenersTest {
         FrameLayout parent = new FrameLayout(activity);
         activity.setContentView(parent);
         List<String> calls = new ArrayList<>();
-        HistoryTagAdapter factory = new HistoryTagAdapter(activity);
-        factory.setClickListener(position -> calls.add("click"));
-        factory.onItemLongClickListener = position -> calls.add("long press");
-        View row = factory.createViewHolder(parent).itemView;
+        HistoryTagAdapter adapter = new HistoryTagAdapter(activity);
+        adapter.setClickListener(position -> calls.add("click"));
+        adapter.onItemLongClickListener = position -> calls.add("long press");
+        View row = adapter.createViewHolder(parent).itemView;
         parent.addView(row);
 
         long down = SystemClock.uptimeMillis();

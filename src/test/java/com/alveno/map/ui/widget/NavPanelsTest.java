@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alveno.location.xunjimap.utils.IpsConstants;
 import com.alveno.map.R;
 import com.alveno.map.service.FloorItem;
 import com.alveno.map.testutil.Views;
@@ -49,7 +50,7 @@ public class NavPanelsTest {
         panel.showAt(activity.getWindow().getDecorView());
         panel.updateRoute(item("直行20米后右转", null), null);
         assertEquals(R.drawable.ipsmap_ico_direction_right, hintIcon());
-        panel.updateRoute(item("直行", null), null);
+        panel.updateRoute(item(IpsConstants.NAV_GO_STRAIGHT, null), null);
         assertEquals(R.drawable.ipsmap_ico_direction_straight, hintIcon());
         panel.updateRoute(item("请往回走", null), null);
         assertEquals(0, hintIcon());
